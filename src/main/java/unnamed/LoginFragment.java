@@ -100,15 +100,15 @@ public final class LoginFragment extends BaseFragment {
                                     try {
 
 
-                                        prefs.putString("id_logged", userJson.getString("id"));
+                                        prefs.saveString("id_logged", userJson.getString("id"));
 
-                                        prefs.putString("nome_logged", userJson.getString("nome"));
+                                        prefs.saveString("nome_logged", userJson.getString("nome"));
 
-                                        prefs.putString("cognome_logged", userJson.getString("cognome"));
+                                        prefs.saveString("cognome_logged", userJson.getString("cognome"));
 
-                                        prefs.putString("email_logged", userJson.getString("email"));
+                                        prefs.saveString("email_logged", userJson.getString("email"));
 
-                                        prefs.putString("passw_logged", userJson.getString("password"));
+                                        prefs.saveString("passw_logged", userJson.getString("password"));
 
 
 
@@ -127,7 +127,7 @@ public final class LoginFragment extends BaseFragment {
 
 
 
-                                    Log.i("logged",String.valueOf(prefs.getValue("user_logged")));
+                                    Log.i("logged",String.valueOf(prefs.getBoolean("user_logged")));
                                     prefs.setLogged(true);
 
                                     Intent intent2 = getActivity().getIntent();
@@ -224,9 +224,9 @@ public final class LoginFragment extends BaseFragment {
             userJson = new JSONObject(responseStr);
 
             if (responseStr.equals("false")) {
-                result = false;
-            } else {
                 result = true;
+            } else {
+                result = false;
             }
 
 

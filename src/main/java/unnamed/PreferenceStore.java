@@ -8,7 +8,7 @@ public final class PreferenceStore {
     public boolean userLogged;
     public String appVersion, userId, userName, userSurname, userEmail, userPassword;
     private int mode;
-    public String colorKeys[];
+    public String keys[];
     private Context context;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
@@ -25,7 +25,7 @@ public final class PreferenceStore {
         userSurname = getStringOrDefault( "cognome_logged", "User" );
         userEmail = getStringOrDefault( "email_logged", "guest@email.com" );
         userPassword = getStringOrDefault( "passw_logged", "" );
-        colorKeys = new String[] { "main_activity_text_color", "main_activity_back_color", "main_activity_header_color",
+        keys = new String[] { "main_activity_text_color", "main_activity_back_color", "main_activity_header_color",
                                    "main_activity_title_action_bar_color", "main_activity_fab_back_color", "main_activity_fab_tint_color",
                                    "main_fragment_text_color", "main_fragment_back_color", "amp_ril_fragment_text_color",
                                    "amp_ril_fragment_back_color", "amp_ril_off_fragment_text_color", "amp_ril_off_fragment_back_color",
@@ -71,13 +71,13 @@ public final class PreferenceStore {
         return userLogged;
     }
 
-    public final void setUserLogged( boolean temp )
+    public final void setLogged( boolean temp )
     {
         this.userLogged = temp;
         this.saveBoolean( "user_logged", userLogged );
     }
 
-    public final void resetSettings() {
+    public final void loadDefaults() {
 
         this.saveString( "check", "AUTENTICOv2.1.1.38" );
         this.saveString( "main_activity_text_color", "#000000" ); // nero

@@ -57,7 +57,7 @@ public final class ProductDetailFragment extends BaseFragment {
 
         prefs = new PreferenceStore(getActivity().getApplicationContext());
 
-        if(prefs.setting==null||prefs.setting.equals("AUTENTICO")){
+        if(prefs.appVersion==null||prefs.appVersion.equals("AUTENTICO")){
 
             Log.i("shared","prima apertura");
 

@@ -28,7 +28,7 @@ public final class ProductInfo
     private String langSuffix;
     public String manufacturer;
     public String code;
-    public String sourceId;
+    public String imagePath;
     public Bundle extras;
 
     public ProductInfo(JSONObject productJson, JSONArray labelsJson, JSONArray imagesJson, String idJ, String langInterface, String productTypeJson)
@@ -42,7 +42,7 @@ public final class ProductInfo
             this.imagePaths = new String[imagesJson.length()];
 
             // Añado el id
-            this.sourceId = idJ;
+            this.imagePath = idJ;
 
             // Extraigo datos de la json y los guardo en la respectiva variable de la clase actual
             this.brand = productJson.getString("marchio");

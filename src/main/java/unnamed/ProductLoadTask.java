@@ -109,26 +109,26 @@ public final class ProductLoadTask extends AsyncTask
 			// The keys below are the argument names the detail fragment receives.
 			info.extras = new Bundle();
 			info.extras.putString("label_etichetta", "label etichetta");
-			info.extras.putString("full_product_name", info.fullProductName);
-			info.extras.putString("produttore", info.producer);
-			info.extras.putString("lotto", info.batch);
+			info.extras.putString("full_product_name", info.productType);
+			info.extras.putString("produttore", info.manufacturer);
+			info.extras.putString("lotto", info.code);
 			info.extras.putString("db_percorso_img", info.imagePath);
-			info.extras.putString("img_pdf", info.pdfImage);
-			info.extras.putString("web_site", info.webSite);
+			info.extras.putString("img_pdf", info.pdfUrl);
+			info.extras.putString("web_site", info.website);
 			Log.i("prova", info.imagePath);
-			Log.i("prova", info.photo);
-			info.extras.putString("foto", info.imagePath.concat(info.photo));
+			Log.i("prova", info.imageUrl);
+			info.extras.putString("foto", info.imagePath.concat(info.imageUrl));
 			info.extras.putString("marchio", info.imagePath.concat(info.brand));
 			// Field keys are 1-based: index 0 yields campo_1_lbl, campo_1_head and campo_1_txt.
 			// lbl takes column 1 and head takes column 0.
-			for (int i = 0; i < info.fieldLabels.length; i++)
+			for (int i = 0; i < info.labelPairs.length; i++)
 			{
 				try
 				{
 					int fieldNumber = i + 1;
-					info.extras.putString("campo_" + String.valueOf(fieldNumber) + "_lbl", info.fieldLabels[i][1]);
-					info.extras.putString("campo_" + String.valueOf(fieldNumber) + "_head", info.fieldLabels[i][0]);
-					info.extras.putString("campo_" + String.valueOf(fieldNumber) + "_txt", info.fieldValues[i]);
+					info.extras.putString("campo_" + String.valueOf(fieldNumber) + "_lbl", info.labelPairs[i][1]);
+					info.extras.putString("campo_" + String.valueOf(fieldNumber) + "_head", info.labelPairs[i][0]);
+					info.extras.putString("campo_" + String.valueOf(fieldNumber) + "_txt", info.fields[i]);
 				}
 				catch (NullPointerException e)
 				{
@@ -140,12 +140,12 @@ public final class ProductLoadTask extends AsyncTask
 			}
 			// img_length gives the count, and keys run from img_1 to img_<count>, each prefixed
 			// with imagePath. A null image name skips only its own key.
-			info.extras.putInt("img_length", info.images.length);
-			for (int i = 0; i < info.images.length; i++)
+			info.extras.putInt("img_length", info.imagePaths.length);
+			for (int i = 0; i < info.imagePaths.length; i++)
 			{
 				try
 				{
-					info.extras.putString("img_" + String.valueOf(i + 1), info.imagePath.concat(info.images[i]));
+					info.extras.putString("img_" + String.valueOf(i + 1), info.imagePath.concat(info.imagePaths[i]));
 				}
 				catch (NullPointerException e)
 				{

@@ -125,7 +125,7 @@ public final class RegisterFragment extends BaseFragment {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy( policy );
 
-        HttpClient httpClientO = HttpClientFactory.create( HttpClientFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
+        HttpClient httpClientO = TlsCertSocketFactory.createHttpClient( TlsCertSocketFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
 
         Log.i ( "response", serverUrl );
         HttpPost httpPostO = new HttpPost ( serverUrl + "jSonAddUser.php" );

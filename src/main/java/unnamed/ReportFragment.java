@@ -189,7 +189,7 @@ public final class ReportFragment extends BaseFragment {
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy( policy );
 
-                        HttpClient httpClientO = HttpClientFactory.create( HttpClientFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
+                        HttpClient httpClientO = TlsCertSocketFactory.createHttpClient( TlsCertSocketFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
 
                         Log.i ( "response", serverUrl );
                         HttpPost httpPostO = new HttpPost ( serverUrl + "jSonAddReport.php" );
@@ -244,7 +244,7 @@ public final class ReportFragment extends BaseFragment {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy( policy );
 
-        HttpClient httpClientO = HttpClientFactory.create( HttpClientFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
+        HttpClient httpClientO = TlsCertSocketFactory.createHttpClient( TlsCertSocketFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
 
         Log.i ( "response", serverUrl );
         HttpPost httpPostO = new HttpPost ( serverUrl + "jSonGetDatiMotivazione.php" );
@@ -300,7 +300,7 @@ public final class ReportFragment extends BaseFragment {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy( policy );
 
-        HttpClient httpClientO = HttpClientFactory.create( HttpClientFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
+        HttpClient httpClientO = TlsCertSocketFactory.createHttpClient( TlsCertSocketFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
 
         Log.i ( "response", serverUrl );
         HttpPost httpPostO = new HttpPost ( serverUrl + "jSonGetListaProdotti.php" );
@@ -357,7 +357,7 @@ public final class ReportFragment extends BaseFragment {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy( policy );
 
-        HttpClient httpClientO = HttpClientFactory.create( HttpClientFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
+        HttpClient httpClientO = TlsCertSocketFactory.createHttpClient( TlsCertSocketFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
 
         HttpPost httpPostO = new HttpPost("https://www.vendor.example/percorsogenerale/" + "jSonGetDatiIstanza.php");
 

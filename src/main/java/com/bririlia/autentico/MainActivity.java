@@ -78,9 +78,9 @@ import unnamed.aby;
 import unnamed.abz;
 import unnamed.aca;
 import unnamed.fh;
-import unnamed.fm;
-import unnamed.fr;
-import unnamed.fw;
+import unnamed.BaseFragment;
+import unnamed.FragmentManager2;
+import unnamed.FragmentChange;
 import unnamed.gm;
 import unnamed.hs;
 import unnamed.km;
@@ -90,7 +90,6 @@ import unnamed.ProductLoadTask;
 import unnamed.LocationUploadTask;
 import unnamed.NdefReaderTask;
 import unnamed.ShareFragment;
-import unnamed.HexConverter;
 import unnamed.TagDataValidator;
 import unnamed.TagReadTask;
 import unnamed.LectureDbHelper;
@@ -99,10 +98,10 @@ import unnamed.LoginFragment;
 import unnamed.MainFragment;
 import unnamed.OfflineProductFragment;
 import unnamed.ReportFragment;
-import unnamed.NfcCheckFragment;
+import unnamed.NfcVerificationFragment;
 import unnamed.PreferenceStore;
 import unnamed.TagCipher;
-import unnamed.OfflineProduct;
+import unnamed.ScanData;
 import unnamed.TlsCertSocketFactory;
 import unnamed.ArrayUtils;
 import unnamed.qw;
@@ -169,7 +168,7 @@ public class MainActivity extends kp implements
                     connectionResolving,
                     readyForLocationUpdate;
     private LocationRequest locationRequest;
-    private OfflineProduct offlineProduct;
+    private ScanData offlineProduct;
 
     public PreferenceStore preferences;
 
@@ -215,7 +214,7 @@ public class MainActivity extends kp implements
 
         // Any stored version other than this exact string, including none, makes loadDefaults run
         // on that launch.
-        if(preferences.version==null || !preferences.version.equals("AUTENTICOv2.1.1.38"))
+        if(preferences.appVersion==null || !preferences.appVersion.equals("AUTENTICOv2.1.1.38"))
         {
             //non presente la chiave ** preferenze da inserire **
             Log.i("autentico_log","prima apertura");
@@ -226,7 +225,7 @@ public class MainActivity extends kp implements
         View decorView = getWindow().getDecorView();
 
         //colore globale background
-        decorView.setBackgroundColor(Color.parseColor(preferences.get(preferences.keys[1])));
+        decorView.setBackgroundColor(Color.parseColor(preferences.getString(preferences.keys[1])));
 
         //avvio fragment
         MainFragment mainFragment = new MainFragment();
@@ -269,7 +268,7 @@ public class MainActivity extends kp implements
         navigationView.setNavigationItemSelectedListener(this);
 
         //controlla se presente l'utente registrato, setta i parametri in group menu
-        if(preferences.isLogged()==true)
+        if(preferences.isUserLogged()==true)
         {
             //utente registrato
             //set login item
@@ -281,10 +280,10 @@ public class MainActivity extends kp implements
             View header = navigationView.getHeaderView$7529eef0();
             View layoutDatiAccount = header.findViewById(R.id.nav_header_main);
             TextView tvNomeCognome = (TextView) layoutDatiAccount.findViewById(R.id.tv_header_full_name);
-            tvNomeCognome.setText(preferences.get("nome_logged").concat(" ").concat(preferences.get("cognome_logged")));
+            tvNomeCognome.setText(preferences.getString("nome_logged").concat(" ").concat(preferences.getString("cognome_logged")));
 
             TextView tvEmail = (TextView) layoutDatiAccount.findViewById(R.id.tv_header_email);
-            tvEmail.setText(preferences.get("email_logged"));
+            tvEmail.setText(preferences.getString("email_logged"));
         }
         else
         {
@@ -298,10 +297,10 @@ public class MainActivity extends kp implements
             View header = navigationView.getHeaderView$7529eef0();
             View layoutDatiAccount = header.findViewById(R.id.nav_header_main);
             TextView tvNomeCognome = (TextView) layoutDatiAccount.findViewById(R.id.tv_header_full_name);
-            tvNomeCognome.setText(preferences.get("nome_logged").concat(" ").concat(preferences.get("cognome_logged")));
+            tvNomeCognome.setText(preferences.getString("nome_logged").concat(" ").concat(preferences.getString("cognome_logged")));
 
             TextView tvEmail = (TextView) layoutDatiAccount.findViewById(R.id.tv_header_email);
-            tvEmail.setText(preferences.get("email_logged"));
+            tvEmail.setText(preferences.getString("email_logged"));
         }
 
 
@@ -317,33 +316,33 @@ public class MainActivity extends kp implements
 
         int[] colors = new int[]
         {
-                Color.parseColor(preferences.get(preferences.keys[14])),
-                Color.parseColor(preferences.get(preferences.keys[14])),
-                Color.parseColor(preferences.get(preferences.keys[14])),
-                Color.parseColor(preferences.get(preferences.keys[14]))
+                Color.parseColor(preferences.getString(preferences.keys[14])),
+                Color.parseColor(preferences.getString(preferences.keys[14])),
+                Color.parseColor(preferences.getString(preferences.keys[14])),
+                Color.parseColor(preferences.getString(preferences.keys[14]))
         };
 
         ColorStateList myColorList = new ColorStateList(states,colors);
 
         //set sfondo
-        navigationView.setBackgroundColor(Color.parseColor(preferences.get(preferences.keys[12])));
+        navigationView.setBackgroundColor(Color.parseColor(preferences.getString(preferences.keys[12])));
         navigationView.setItemTextColor(myColorList);
 
         //set colore toolbar background
-        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(preferences.get(preferences.keys[2])));
+        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(preferences.getString(preferences.keys[2])));
         f().a().a(colorDrawable);
 
         //set colore toolbar titolo
         Toolbar t = (Toolbar) findViewById(R.id.toolbar);
-        t.setTitleTextColor(Color.parseColor(preferences.get(preferences.keys[3])));
+        t.setTitleTextColor(Color.parseColor(preferences.getString(preferences.keys[3])));
 
         //set colore bottone flottante
         FloatingActionButton fl = (FloatingActionButton) findViewById(R.id.fab);
-        fl.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(preferences.get(preferences.keys[4]))));
+        fl.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(preferences.getString(preferences.keys[4]))));
 
         //set colore icona bottone flottante
         Drawable d = getResources().getDrawable(android.R.drawable.ic_dialog_info).getConstantState().newDrawable();
-        d.mutate().setColorFilter(Color.parseColor(preferences.get(preferences.keys[5])), PorterDuff.Mode.MULTIPLY);
+        d.mutate().setColorFilter(Color.parseColor(preferences.getString(preferences.keys[5])), PorterDuff.Mode.MULTIPLY);
         fl.setImageDrawable(d);
 
         Bundle extra = getIntent().getExtras();
@@ -583,7 +582,7 @@ public class MainActivity extends kp implements
                     this.latitude, //Longitude - String
                     this.longitude, //Latitude - String
                     this.utcDate, //Date - String
-                    preferences.getOrDefault("id_logged","2"), //IdImei - String
+                    preferences.getStringOrDefault("id_logged","2"), //IdImei - String
                     "0", //idUser - String
                     productUrl);
         }
@@ -610,7 +609,7 @@ public class MainActivity extends kp implements
                 View v = header.getChildAt(i);
 
             if (v instanceof TextView) {
-                ((TextView) v).setTextColor(Color.parseColor(preferences.get(preferences.keys[15])));
+                ((TextView) v).setTextColor(Color.parseColor(preferences.getString(preferences.keys[15])));
             }
         }
         return true;
@@ -650,7 +649,7 @@ public class MainActivity extends kp implements
             }catch (NullPointerException  e) {
                 e.printStackTrace();
             }
-            segnalaFragment.e(args);
+            segnalaFragment.setArguments(args);
             showFragment(segnalaFragment,false);
         } else if (id == R.id.nav_produttori) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -669,20 +668,20 @@ public class MainActivity extends kp implements
             navigationView.getMenu().getItem(3).setVisible(false); //set logout item
 
             //set di base di nome cognome ed email
-            preferences.put("id_logged","2");
-            preferences.put("nome_logged","Utente");
-            preferences.put("cognome_logged","non registrato");
-            preferences.put("email_logged","guest@email.com");
-            preferences.put("passw_logged","");
+            preferences.saveString("id_logged","2");
+            preferences.saveString("nome_logged","Utente");
+            preferences.saveString("cognome_logged","non registrato");
+            preferences.saveString("email_logged","guest@email.com");
+            preferences.saveString("passw_logged","");
 
             //set nome e cognome e email giusti
             View header = navigationView.getHeaderView$7529eef0();
             View layoutDatiAccount = header.findViewById(R.id.nav_header_main);
             TextView tvNomeCognome = (TextView) layoutDatiAccount.findViewById(R.id.tv_header_full_name);
-            tvNomeCognome.setText(preferences.get("nome_logged").concat(" ").concat(preferences.get("cognome_logged")));
+            tvNomeCognome.setText(preferences.getString("nome_logged").concat(" ").concat(preferences.getString("cognome_logged")));
 
             TextView tvEmail =(TextView) layoutDatiAccount.findViewById(R.id.tv_header_email);
-            tvEmail.setText(preferences.get("email_logged"));
+            tvEmail.setText(preferences.getString("email_logged"));
 
 
 
@@ -694,7 +693,7 @@ public class MainActivity extends kp implements
             startActivity(intent);
 
         } else if (id == R.id.nav_verifica_nfc) {
-            NfcCheckFragment verificaNFCfragment = new NfcCheckFragment();
+            NfcVerificationFragment verificaNFCfragment = new NfcVerificationFragment();
             showFragment(verificaNFCfragment,false);
         } else if (id == R.id.nav_share) {
             showFragment(new ShareFragment(), false);
@@ -1076,7 +1075,7 @@ public class MainActivity extends kp implements
                     String[] dataProduct = dec.split("-");
                     // When the slug is "ugoft" and the hex form of tagVersion is "2a", the slug
                     // and producer code are remapped before the lookups below.
-                    if(dataProduct[1].equals("ugoft") && HexConverter.toHex(tagVersion).equals("2a")) {
+                    if(dataProduct[1].equals("ugoft") && toHex(tagVersion).equals("2a")) {
                         dataProduct[1] = "bolgheri";
                         dataProduct[2] = "cmgratta";
                     }
@@ -1204,7 +1203,7 @@ public class MainActivity extends kp implements
                         longitude = this.latitude;
                         latitude = this.longitude;
                         id_user = "0";
-                        id_imei= preferences.getOrDefault("id_logged","2");
+                        id_imei= preferences.getStringOrDefault("id_logged","2");
 
                         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 
@@ -1224,7 +1223,7 @@ public class MainActivity extends kp implements
 
                         Log.i("autentico_log","prodotto rilevato e connessione internet non attiva! ");
 
-                        offlineProduct = new OfflineProduct(
+                        offlineProduct = new ScanData(
                                 productCategory,
                                 productName,
                                 producerName,
@@ -1312,7 +1311,7 @@ public class MainActivity extends kp implements
                                 this.latitude, //Longitude - String
                                 this.longitude, //Latitude - String
                                 this.utcDate, //Date - String
-                                preferences.getOrDefault("id_logged","2"), //IdImei - String
+                                preferences.getStringOrDefault("id_logged","2"), //IdImei - String
                                 "0", //idUser - String
                                 productUrl);
 
@@ -1325,14 +1324,14 @@ public class MainActivity extends kp implements
                         // status shows the error screen.
                         if (offlineStatus.equals("OK_OFF")) {
 
-                            offlineProduct.bundle = new Bundle();
-                            offlineProduct.bundle.putString("tag_id_product", offlineProduct.idProduct);
-                            offlineProduct.bundle.putString("tag_name", offlineProduct.name);
-                            offlineProduct.bundle.putString("tag_prod_name", offlineProduct.producerName);
-                            offlineProduct.bundle.putString("year_product", offlineProduct.year);
-                            offlineProduct.bundle.putString("db_percorso", offlineProduct.path);
+                            offlineProduct.extras = new Bundle();
+                            offlineProduct.extras.putString("tag_id_product", offlineProduct.tagUid);
+                            offlineProduct.extras.putString("tag_name", offlineProduct.producer);
+                            offlineProduct.extras.putString("tag_prod_name", offlineProduct.product);
+                            offlineProduct.extras.putString("year_product", offlineProduct.batch);
+                            offlineProduct.extras.putString("db_percorso", offlineProduct.date);
                             OfflineProductFragment offlineProductFragment = new OfflineProductFragment();
-                            offlineProductFragment.e(offlineProduct.bundle);
+                            offlineProductFragment.setArguments(offlineProduct.extras);
 
                             showFragment(offlineProductFragment, true);
                         }
@@ -2983,38 +2982,38 @@ public class MainActivity extends kp implements
      * OfflineProductFragment is the exception and is always committed, so each offline scan shows
      * its own data.
      */
-    public final void showFragment(fm fragment, boolean addToBackTack)
+    public final void showFragment(BaseFragment fragment, boolean addToBackTack)
     {
         String className = fragment.getClass().getName();
         boolean fragmentPOPPED = className.equals(OfflineProductFragment.class.getName());
-        fr manager = null;
+        FragmentManager2 manager = null;
 
         try
         {
 
-            manager = e();
+            manager = getHostFragmentManager();
 
-            if ((manager.b(className) || manager.a(className) != null) && !fragmentPOPPED)
+            if ((manager.popBackStack(className) || manager.findFragmentByTag(className) != null) && !fragmentPOPPED)
             {
                 return;
             }
-            fw transaction = manager.a();
+            FragmentChange transaction = manager.beginTransaction();
             Log.d("location-update", "Change Fragment: animate");
 
-            transaction.a();
+            transaction.animate();
             // The class name goes in with the fragment and is used again for the back stack entry.
             // The lookup above uses the same name, so these must stay equal.
-            transaction.b(fragment, className);
+            transaction.replace(fragment, className);
             if (addToBackTack)
             {
                 Log.d("location-update", "Change Fragment: addToBackTack " + className);
-                transaction.a(className);
+                transaction.addToBackStack(className);
             }
             else
             {
                 Log.d("location-update", "Change Fragment: NO addToBackTack");
             }
-            transaction.c();
+            transaction.commit();
         }
         catch (IllegalStateException ex)
         {

@@ -1,0 +1,14 @@
+// Stand-in for Play services' Status: a status code and, when the user can fix it, a resolution.
+package com.google.android.gms.common.api;
+
+import android.app.PendingIntent;
+
+public final class Status {
+    public final int f;
+    public final PendingIntent h;
+
+    public Status(int statusCode, PendingIntent resolution) {
+        f = statusCode;
+        h = resolution;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' Result.
+package unnamed;
+
+public interface ri {
+}

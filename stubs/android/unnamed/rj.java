@@ -1,0 +1,6 @@
+// Stand-in for Play services' ResultCallback.
+package unnamed;
+
+public interface rj {
+    void a(ri result);
+}

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -49,7 +50,7 @@ public final class LocationUploadTask extends AsyncTask
 	{
 		// args must hold seven strings: uid, latitude, longitude, date, user id, app version and
 		// base URL.
-		return sendLocationData((String[]) args);
+		return sendLocationData(Arrays.copyOf(args, args.length, String[].class));
 	}
 	
 	public LocationUploadTask(Context context)

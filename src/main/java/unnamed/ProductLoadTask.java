@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -51,7 +52,7 @@ public final class ProductLoadTask extends AsyncTask
 	protected final Object doInBackground(Object[] args)
 	{
 		// args must hold at least five strings, in the order read by loadProductData.
-		return loadProductData((String[]) args);
+		return loadProductData(Arrays.copyOf(args, args.length, String[].class));
 	}
 	
 	public ProductLoadTask(Context context)

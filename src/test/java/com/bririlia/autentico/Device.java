@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,6 +71,23 @@ final class Device {
             }
         }
         throw new AssertionError("Condition not met in 20 s");
+    }
+
+    /** Taps the drawer's row for a menu item. */
+    static void tapDrawerItem(MainActivity activity, int itemId) {
+        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        for (int i = 0; i < nav.getMenu().size(); i++) {
+            if (nav.getMenu().getItem(i).getItemId() == itemId) {
+                nav.getChildAt(i + 1).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** The view of the fragment shown on top. */
+    static View topScreen(MainActivity activity) {
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.fragment_container);
+        return container.getChildAt(container.getChildCount() - 1);
     }
 
     /** The texts of every shown TextView under the view, in layout order. */

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
@@ -58,6 +60,12 @@ public class ScanTest {
         Device.waitFor(() -> shown(activity, ProductDetailFragment.class));
 
         assertEquals("Bolgheri Rosso DOC", ((TextView) activity.findViewById(R.id.product_name_txt)).getText().toString().trim());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.dataRecView)).getChildCount());
+        assertEquals(Tags.SEAL, ((TextView) activity.findViewById(R.id.tv_tamper_status)).getText().toString());
+        activity.findViewById(R.id.pdf_image).performClick();
+        Intent pdf = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertEquals("https://customer.vendor.example/schede/bolgheri-2017.pdf", pdf.getDataString());
         Device.waitFor(() -> uploaded(Tags.UID_A, "latitudine", "43.25"));
         assertTrue(uploaded(Tags.UID_A, "longitudine", "10.5"));
         assertTrue(uploaded(Tags.UID_A, "id_user", "2"));
@@ -104,7 +112,7 @@ public class ScanTest {
         assertErrorScreen(Tags.scan(Tags.UID_A, Tags.encrypt(Tags.KEY_A, "1-bolgheri-cmgratta-2017-58"), true));
     }
 
-    private static void assertErrorScreen(android.content.Intent scan) {
+    private static void assertErrorScreen(Intent scan) {
         ActivityController<MainActivity> controller = Device.launch();
         controller.newIntent(scan);
         Device.idle();

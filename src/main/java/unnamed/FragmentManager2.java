@@ -61,9 +61,6 @@ public final class FragmentManager2 {
     }
 
     void run(FragmentChange change) {
-        if (activity.isDestroyed()) {
-            return;
-        }
         if (change.replace) {
             change.replaced.addAll(shown);
             for (BaseFragment fragment : change.replaced) {

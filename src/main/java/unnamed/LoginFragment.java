@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.nfc.NfcAdapter;
 import android.os.StrictMode;
 import android.support.design.widget.FloatingActionButton;
 import android.util.Log;
@@ -79,7 +80,7 @@ public final class LoginFragment extends BaseFragment {
 
                     //Controllo che i campi non siano vuoti
                     if (!emptyFields) {
-                        email = emailEditText.getText().toString();
+                        email = emailEditText.getText().toString().trim();
                         //Controllo email valida
                         if (isValidEmail(email)) {
                             password = surnameEditText.getText().toString();
@@ -132,6 +133,7 @@ public final class LoginFragment extends BaseFragment {
 
                                     Intent intent2 = getActivity().getIntent();
                                     intent2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                    intent2.removeExtra(NfcAdapter.EXTRA_TAG);
                                     getActivity().finish();
                                     if (host == null) {
                                         throw new IllegalStateException("Fragment " + LoginFragment.this + " not attached to Activity");
@@ -221,11 +223,10 @@ public final class LoginFragment extends BaseFragment {
 
             Log.i("logged", String.valueOf(responseStr.length()));
 
-            userJson = new JSONObject(responseStr);
-
             if (responseStr.equals("false")) {
                 result = true;
             } else {
+                userJson = new JSONObject(responseStr);
                 result = false;
             }
 

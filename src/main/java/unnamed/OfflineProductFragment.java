@@ -76,7 +76,7 @@ public class OfflineProductFragment extends BaseFragment {
         }
 
 
-        if(tagProdName != null){
+        if(tagProdName != null && !tagProdName.isEmpty()){
             String det3 = tagProdName;
             det3 = det3.substring(0, 1).toUpperCase() + det3.substring(1);
             txt = (TextView)rootView.findViewWithTag("txt_4");

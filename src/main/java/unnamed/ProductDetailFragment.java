@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -74,24 +75,32 @@ public final class ProductDetailFragment extends BaseFragment {
 
         String productFullName;
 
-        String businessLogo = arguments.getString("marchio");
+        final String businessLogo = arguments.getString("marchio");
 
 
 
-        iv = (ImageView) rootView.findViewById(R.id.productor_logo);
+        final ImageView logoView = (ImageView) rootView.findViewById(R.id.productor_logo);
 
-        bitmap = downloadBitmap(businessLogo);
-
-        iv.setImageBitmap(bitmap);
-
-        String productImg = arguments.getString("foto");
+        final String productImg = arguments.getString("foto");
 
 
         iv = (ImageView) rootView.findViewById(R.id.product_img);
 
-        bitmap = downloadBitmap(productImg);
-
-        iv.setImageBitmap(bitmap);
+        // The images are downloaded off the UI thread and shown back on it.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap logo = downloadBitmap(businessLogo);
+                bitmap = downloadBitmap(productImg);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        logoView.setImageBitmap(logo);
+                        iv.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        });
 
         productFullName = arguments.getString("full_product_name");
 
@@ -191,6 +200,8 @@ public final class ProductDetailFragment extends BaseFragment {
     }
 
     private Bitmap downloadBitmap(String url) {
+        // null unless this download succeeds
+        Bitmap bitmap = null;
         // initilize the default HTTP client object
         final DefaultHttpClient client = new DefaultHttpClient();
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bririlia.autentico.R;
 
@@ -47,6 +48,7 @@ public final class ProductLoadTask extends AsyncTask
 	private JSONArray labelJson;
 	private JSONArray imageJson;
 	private String productKey;
+	private boolean networkError;
 
 	@Override
 	protected final Object doInBackground(Object[] args)
@@ -283,6 +285,7 @@ public final class ProductLoadTask extends AsyncTask
         }
         catch (Exception ex)
         {
+        	networkError |= ex instanceof IOException;
         	ex.printStackTrace();
         }
 		return obj;
@@ -322,6 +325,7 @@ public final class ProductLoadTask extends AsyncTask
         }
         catch (Exception ex)
         {
+        	networkError |= ex instanceof IOException;
         	ex.printStackTrace();
         }
 		return obj;
@@ -361,6 +365,7 @@ public final class ProductLoadTask extends AsyncTask
         }
         catch (Exception ex)
         {
+        	networkError |= ex instanceof IOException;
         	ex.printStackTrace();
         }
 		return obj;
@@ -421,9 +426,14 @@ public final class ProductLoadTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object data)
 	{
-		// data is the empty string from doInBackground and is not used; the outcome depends on the
-		// status only.
-		if (productData.getStatus().equals("OK"))
+		// data is the empty string from doInBackground and is not used. A request that could not
+		// reach the server says so; otherwise the outcome depends on the status only.
+		if (networkError)
+		{
+			LoadingDialogHolder.dismiss();
+			Toast.makeText(context, "Il tag \u00E8 autentico, per avere tutti i dati connetti il dispositivo a internet!", Toast.LENGTH_SHORT).show();
+		}
+		else if (productData.getStatus().equals("OK"))
 		        {
 					Log.i("GetProductTask", "Prodotto originale rilevato!");
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public final class RegisterFragment extends BaseFragment {
 
                 if ( !hasEmptyField ) {
 
-                    email = emailField.getText().toString();
+                    email = emailField.getText().toString().trim();
 
                     Log.i ( "user", email );
 
@@ -89,13 +90,25 @@ public final class RegisterFragment extends BaseFragment {
 
                         if ( canSignup ) {
 
-                            if ( register() ) {
-                                Toast.makeText( getContext(), R.string.signup_err_5, Toast.LENGTH_SHORT ).show();
-                            }
+                            // The request runs off the UI thread; its outcome is shown back on it.
+                            AsyncTask.execute( new Runnable() {
+                                @Override
+                                public void run() {
+                                    final boolean registered = register();
+                                    getActivity().runOnUiThread( new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if ( registered ) {
+                                                Toast.makeText( getContext(), R.string.signup_err_5, Toast.LENGTH_SHORT ).show();
+                                            }
 
-                            else {
-                                Toast.makeText( getContext(), R.string.signup_err_4, Toast.LENGTH_SHORT ).show();
-                            }
+                                            else {
+                                                Toast.makeText( getContext(), R.string.signup_err_4, Toast.LENGTH_SHORT ).show();
+                                            }
+                                        }
+                                    } );
+                                }
+                            } );
 
                         }
 

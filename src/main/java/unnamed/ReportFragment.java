@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -57,8 +59,13 @@ public final class ReportFragment extends BaseFragment {
         serverUrl = arguments.getString ( "gbl_percorso" );
 
         if ( !isBlank( serverUrl ) ) {
-            loadReasons();
-            loadProducts();
+            AsyncTask.execute( new Runnable() {
+                @Override
+                public void run() {
+                    loadReasons();
+                    loadProducts();
+                }
+            } );
         }
 
         final View view = inflater.inflate ( R.layout.fragment_segnala, container, false );
@@ -94,21 +101,26 @@ public final class ReportFragment extends BaseFragment {
                         producerView.setText( producersOffArray[which] );
                         selectedProducer = producersOffArray[which];
                         selectedProducerId = 58;
-                        serverUrl = fetchServerUrl( selectedProducerId );
+                        AsyncTask.execute( new Runnable() {
+                            @Override
+                            public void run() {
+                                serverUrl = fetchServerUrl( selectedProducerId );
 
-                        try
-                        {
-                            if ( !isBlank ( serverUrl ) && reasons.length == 0 && products.length == 0 ) {
-                                loadReasons();
-                                loadProducts();
+                                try
+                                {
+                                    if ( !isBlank ( serverUrl ) && reasons.length == 0 && products.length == 0 ) {
+                                        loadReasons();
+                                        loadProducts();
+                                    }
+                                }
+                                catch ( NullPointerException npe )
+                                {
+                                    npe.printStackTrace();
+                                    loadReasons();
+                                    loadProducts();
+                                }
                             }
-                        }
-                        catch ( NullPointerException npe )
-                        {
-                            npe.printStackTrace();
-                            loadReasons();
-                            loadProducts();
-                        }
+                        } );
 
                         dialog.dismiss();
                     }
@@ -185,41 +197,56 @@ public final class ReportFragment extends BaseFragment {
                     }
                     if( canSignup )
                     {
+                        // The request runs off the UI thread; its outcome is shown back on it.
+                        AsyncTask.execute( new Runnable() {
+                            @Override
+                            public void run() {
+                                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                                StrictMode.setThreadPolicy( policy );
 
-                        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                        StrictMode.setThreadPolicy( policy );
+                                HttpClient httpClientO = TlsCertSocketFactory.createHttpClient( TlsCertSocketFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
 
-                        HttpClient httpClientO = TlsCertSocketFactory.createHttpClient( TlsCertSocketFactory.loadKeyStore( getResources().openRawResource( R.raw.autentico ) ) );
+                                // Without a server path (producer typed by hand) the request fails below
+                                Log.i ( "response", String.valueOf( serverUrl ) );
+                                HttpPost httpPostO = new HttpPost ( serverUrl + "jSonAddReport.php" );
+                                boolean sent = false;
 
-                        Log.i ( "response", serverUrl );
-                        HttpPost httpPostO = new HttpPost ( serverUrl + "jSonAddReport.php" );
+                                try
+                                {
+                                    Log.i ( "offline", "creo array" );
+                                    List<NameValuePair> temp = new ArrayList<NameValuePair>( 3 );
 
-                        try
-                        {
-                            Log.i ( "offline", "creo array" );
-                            List<NameValuePair> temp = new ArrayList<NameValuePair>( 3 );
+                                    Log.i( "check_m", uid );
+                                    Log.i ( "check_m", product );
+                                    // Null when the reason was typed instead of picked
+                                    Log.i ( "check_m", String.valueOf( motivationId ) );
 
-                            Log.i( "check_m", uid );
-                            Log.i ( "check_m", product );
-                            Log.i ( "check_m", motivationId );
+                                    temp.add( new BasicNameValuePair( "uid", uid ) );
+                                    temp.add( new BasicNameValuePair( "product", product ) );
+                                    temp.add( new BasicNameValuePair( "motivation", motivationId ) );
 
-                            temp.add( new BasicNameValuePair( "uid", uid ) );
-                            temp.add( new BasicNameValuePair( "product", product ) );
-                            temp.add( new BasicNameValuePair( "motivation", motivationId ) );
+                                    Log.i ( "offline", "creo param" );
+                                    httpPostO.setEntity( new UrlEncodedFormEntity( temp ) );
+                                    HttpResponse responseO = httpClientO.execute( httpPostO );
+                                    Log.i ( "offline", "butto tutto dentro" );
+                                    Log.i ( "response", String.valueOf( responseO.toString() ) );
+                                    sent = responseO.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+                                }
 
-                            Log.i ( "offline", "creo param" );
-                            httpPostO.setEntity( new UrlEncodedFormEntity( temp ) );
-                            HttpResponse responseO = httpClientO.execute( httpPostO );
-                            Log.i ( "offline", "butto tutto dentro" );
-                            Log.i ( "response", String.valueOf( responseO.toString() ) );
-                        }
+                                catch( Exception execute )
+                                {
+                                    execute.printStackTrace();
+                                }
 
-                        catch( Exception execute )
-                        {
-                            execute.printStackTrace();
-                        }
-
-                        Toast.makeText( getContext(), "Segnalato!", Toast.LENGTH_SHORT ).show();
+                                final String outcome = sent ? "Segnalato!" : "Segnalazione non inviata, riprova!";
+                                getActivity().runOnUiThread( new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText( getContext(), outcome, Toast.LENGTH_SHORT ).show();
+                                    }
+                                } );
+                            }
+                        } );
                     }
 
                     else

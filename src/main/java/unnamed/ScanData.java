@@ -24,7 +24,8 @@ public final class ScanData {
     
     public final String getStatus() {
         try {
-            return status;
+            // A status never set throws here and reads as KO
+            return status.toString();
         }
         
         catch ( NullPointerException npe ) {

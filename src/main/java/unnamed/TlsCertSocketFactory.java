@@ -102,9 +102,11 @@ public final class TlsCertSocketFactory extends SSLSocketFactory
     public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException
     {
         // Both createSocket overloads must go through sslContext, otherwise the parent's trust
-        // setup would apply instead.
+        // setup would apply instead. A layered socket is not connected by the parent, so its host
+        // name is checked here.
         Socket supersocket = this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
         this.enableTls(supersocket);
+        getHostnameVerifier().verify(host, (SSLSocket) supersocket);
         return supersocket;
     }
 

@@ -29,6 +29,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -382,8 +383,8 @@ public class MainActivity extends kp implements
         }
     }
     /**
-     * Runs TagReadTask and blocks the calling thread on get() until it finishes, so tagAuthentic
-     * and tagVersion are set before the caller continues. If the wait is interrupted or the task
+     * Runs TagReadTask on the pool, not behind queued uploads, and blocks the calling thread on
+     * get() until it finishes, so tagAuthentic and tagVersion are set before the caller continues. If the wait is interrupted or the task
      * fails, both keep their earlier values.
      */
     private void readTag(Tag tag)
@@ -392,7 +393,7 @@ public class MainActivity extends kp implements
         // keeps text from a previous tag out of this one unless it is set again.
         tagText = "";
         TagReadTask reader = new TagReadTask();
-        reader.execute(tag);
+        reader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tag);
         try {
             this.tagAuthentic = reader.get();
             this.tagVersion = reader.tagVersion;
@@ -640,13 +641,14 @@ public class MainActivity extends kp implements
             Bundle args = new Bundle();
             args.putString("gbl_percorso",productUrl);
             args.putString("last_id",tagUid);
-            // Before any scan, producerName and productName are null. The NullPointerException is
-            // caught, and the fragment then gets only the path and the id.
+            // Before any scan, producerName and productName are null, and an empty producerName
+            // has no first letter. The exception is caught, and the fragment then gets only the
+            // path and the id.
             try {
                 args.putString("producer",
                         producerName.substring(0, 1).toUpperCase() + producerName.substring(1));
                 args.putString("product", productName.toUpperCase());
-            }catch (NullPointerException  e) {
+            }catch (NullPointerException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
             segnalaFragment.setArguments(args);
@@ -686,9 +688,10 @@ public class MainActivity extends kp implements
 
 
             // Restarts the activity with its original intent and no animation to rebuild the UI.
-            // If that intent came from a tag, onCreate reads its tag extra again.
+            // The tag extra is dropped, so a launch from a tag is not read and uploaded again.
             Intent intent = getIntent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intent.removeExtra(NfcAdapter.EXTRA_TAG);
             finish();
             startActivity(intent);
 
@@ -740,7 +743,9 @@ public class MainActivity extends kp implements
         // instead of starting a new instance.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
-        nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
+        if (nfcAdapter != null) {
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
+        }
     }
     @Override
     public void onPause() {
@@ -750,7 +755,9 @@ public class MainActivity extends kp implements
             Log.i("autentico_log", "Stop location on Pause!");
         }
         // Foreground dispatch has to be turned off before onPause completes.
-        nfcAdapter.disableForegroundDispatch(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
     }
     /**
      * Parses a tag intent. It sets tagUid from the tag id, hands record 1 of the first NDEF
@@ -821,8 +828,8 @@ public class MainActivity extends kp implements
         return msgs;
     }
     /**
-     * Only ACTION_NDEF_DISCOVERED leads to processTagData. The tech branch reads the tag without
-     * processing it, and any other action ends on the error screen.
+     * ACTION_NDEF_DISCOVERED and ACTION_TAG_DISCOVERED, which foreground dispatch delivers for
+     * every tag, lead to processTagData. The tech branch reads the tag without processing it.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -832,7 +839,7 @@ public class MainActivity extends kp implements
                 NfcAdapter.ACTION_TAG_DISCOVERED.equals(action) ||
                 NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)) {
 
-            if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
+            if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
 
                 Tag tagRead = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 

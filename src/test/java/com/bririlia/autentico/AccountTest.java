@@ -45,13 +45,14 @@ public class AccountTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static String signUp(MainActivity activity, String name, String email) {
+    private static String signUp(MainActivity activity, String name, String email) throws InterruptedException {
         View screen = Device.topScreen(activity);
         type(screen, R.id.et_nome, name);
         type(screen, R.id.et_cognome, "Verdi");
         type(screen, R.id.et_email, email);
         type(screen, R.id.et_passw, "rosso16");
         screen.findViewById(R.id.btn_signup).performClick();
+        Device.finishBackgroundWork();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -101,14 +102,15 @@ public class AccountTest {
         Device.idle();
         String email = "anna" + System.nanoTime() + "@example.com";
 
-        assertEquals(activity.getString(R.string.signup_err_5), signUp(activity, "Anna", email));
+        // The keyboard's trailing space is no part of the address.
+        assertEquals(activity.getString(R.string.signup_err_5), signUp(activity, "Anna", email + " "));
         assertEquals(activity.getString(R.string.signup_err_4), signUp(activity, "Anna", email));
         assertEquals(activity.getString(R.string.signup_err_1), signUp(activity, "", email));
         assertEquals(activity.getString(R.string.signup_err_2), signUp(activity, "Anna", "anna.example.com"));
 
         Device.topScreen(activity).findViewById(R.id.tv_login).performClick();
         Device.idle();
-        login(activity, email, "rosso16", true);
+        login(activity, email + " ", "rosso16", true);
         assertEquals("Anna", new PreferenceStore(Device.app()).getString("nome_logged"));
     }
 
@@ -124,6 +126,15 @@ public class AccountTest {
         Device.prepare(true);
         ActivityController<MainActivity> controller = Device.launch();
         MainActivity activity = controller.get();
+        // Before any scan there is no server path: a report typed by hand is not sent, and says so.
+        Device.tapDrawerItem(activity, R.id.nav_segnala);
+        for (int field : new int[] {R.id.et_uid_tag_segnala, R.id.et_cognome, R.id.et_product_segnala, R.id.et_comment_segnala}) {
+            type(Device.topScreen(activity), field, "Vino");
+        }
+        Device.topScreen(activity).findViewById(R.id.btn_signup).performClick();
+        Device.finishBackgroundWork();
+        assertEquals("Segnalazione non inviata, riprova!", ShadowToast.getTextOfLatestToast());
+
         controller.newIntent(Tags.bolgheri());
         Device.waitFor(() -> activity.getHostFragmentManager().findFragmentByTag(ProductDetailFragment.class.getName()) != null);
         Device.tapDrawerItem(activity, R.id.nav_segnala);
@@ -132,6 +143,7 @@ public class AccountTest {
         assertEquals(Tags.UID_A, ((EditText) screen.findViewById(R.id.et_uid_tag_segnala)).getText().toString());
 
         pick(screen.findViewById(R.id.et_cognome), 0);
+        Device.finishBackgroundWork();
         assertEquals("https://customer.vendor.example/autentico-json-new/", report.serverUrl);
         AlertDialog products = pick(screen.findViewById(R.id.et_product_segnala), 1);
         assertArrayEquals(new CharSequence[] {"BOLGHERI ROSSO DOC", "ROSSO DI MONTALCINO DOC"}, shadowOf(products).getItems());
@@ -139,6 +151,7 @@ public class AccountTest {
         assertEquals(3, shadowOf(reasons).getItems().length);
         assertEquals("Prezzo sospetto", shadowOf(reasons).getItems()[2]);
         screen.findViewById(R.id.btn_signup).performClick();
+        Device.finishBackgroundWork();
 
         assertEquals("Segnalato!", ShadowToast.getTextOfLatestToast());
         List<Map<String, String>> reports = Backend.stored("reports");

@@ -1,6 +1,7 @@
 package com.bririlia.autentico;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +9,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.nfc.NfcAdapter;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import unnamed.FakeProductFragment;
@@ -73,6 +79,12 @@ public class ScanTest {
         // The first fix after the scan uploads it again with that fix's coordinates.
         shadowOf(locations).simulateLocation(fix(45.5, 9.125));
         Device.waitFor(() -> uploaded(Tags.UID_A, "latitudine", "45.5"));
+
+        // A product server that cannot be reached gives no verdict of fake.
+        String unreachable = "Il tag \u00E8 autentico, per avere tutti i dati connetti il dispositivo a internet!";
+        controller.newIntent(Tags.scan(Tags.UID_A, Tags.encrypt(Tags.KEY_A, "1-bolgheri-cmgratta-2017-59"), false));
+        Device.waitFor(() -> unreachable.equals(ShadowToast.getTextOfLatestToast()) || shown(activity, FakeProductFragment.class));
+        assertFalse(shown(activity, FakeProductFragment.class));
     }
 
     @Test
@@ -80,9 +92,22 @@ public class ScanTest {
         Device.prepare(false);
         ActivityController<MainActivity> controller = Device.launch();
         MainActivity activity = controller.get();
+        // An upload still running: the scan does not wait for it.
+        CountDownLatch upload = new CountDownLatch(1);
+        CountDownLatch uploadEnded = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                upload.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            uploadEnded.countDown();
+        });
 
         controller.newIntent(Tags.bolgheri());
         Device.idle();
+        assertEquals(1, uploadEnded.getCount());
+        upload.countDown();
 
         assertTrue(shown(activity, OfflineProductFragment.class));
         assertEquals("BOLGHERI\nBOLGHERI ROSSO DOC", ((TextView) activity.findViewById(R.id.cl_fragment_amp_offline_rilevato).findViewWithTag("txt_3")).getText().toString());
@@ -90,6 +115,10 @@ public class ScanTest {
         List<String> queued = new LectureDbHelper(activity).getAllLectures();
         assertEquals(6, queued.size());
         assertEquals(Tags.UID_A, queued.get(0));
+        // Foreground dispatch delivers a tag as ACTION_TAG_DISCOVERED, with no type.
+        controller.newIntent(Tags.bolgheri().setAction(NfcAdapter.ACTION_TAG_DISCOVERED).setType(null));
+        Device.idle();
+        assertEquals(12, new LectureDbHelper(activity).getAllLectures().size());
 
         Device.setNetwork(true);
         controller.newIntent(Tags.bolgheri());

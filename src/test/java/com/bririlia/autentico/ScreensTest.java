@@ -68,6 +68,17 @@ public class ScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aDeviceWithoutNfcRunsTheAppAndTheCheckOpensTheSettings() throws Exception {
+        ActivityController<MainActivity> controller = Device.launch().pause().resume();
+        MainActivity activity = controller.get();
+        Device.tapDrawerItem(activity, R.id.nav_verifica_nfc);
+        Device.topScreen(activity).findViewById(R.id.btn_verifica_nfc).performClick();
+
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+    }
+
     private static String sharedText(MainActivity activity) {
         activity.findViewById(R.id.fab).performClick();
         Device.idle();

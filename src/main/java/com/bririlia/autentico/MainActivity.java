@@ -384,8 +384,8 @@ public class MainActivity extends kp implements
     }
     /**
      * Runs TagReadTask on the pool, not behind queued uploads, and blocks the calling thread on
-     * get() until it finishes, so tagAuthentic and tagVersion are set before the caller continues. If the wait is interrupted or the task
-     * fails, both keep their earlier values.
+     * get() until it finishes, so tagAuthentic and tagVersion are set before the caller
+     * continues. If the wait is interrupted or the task fails, both keep their earlier values.
      */
     private void readTag(Tag tag)
     {

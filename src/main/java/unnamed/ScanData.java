@@ -4,21 +4,21 @@ import android.os.Bundle;
 
 public final class ScanData {
     public Bundle extras;
-    public String tagUid;
-    public String producer;
-    public String product;
-    public String batch;
-    public String date;
+    public String productCategory;
+    public String productName;
+    public String producerName;
+    public String productYear;
+    public String productNumber;
     private String status;
 
     public ScanData(){ }
     
-    public ScanData( String tagUid, String producer, String product, String batch, String date ) {
-        this.tagUid = tagUid;
-        this.producer = producer;
-        this.product = product;
-        this.batch = batch;
-        this.date = date;
+    public ScanData( String productCategory, String productName, String producerName, String productYear, String productNumber ) {
+        this.productCategory = productCategory;
+        this.productName = productName;
+        this.producerName = producerName;
+        this.productYear = productYear;
+        this.productNumber = productNumber;
         status = "OK_OFF";
     }
     

@@ -14,6 +14,6 @@ public final class ScopeComparator implements Comparator {
     public final int compare(Object first, Object second) {
         Scope scope1 = (Scope) first;
         Scope scope2 = (Scope) second;
-        return scope1.a.compareTo(scope2.a);
+        return scope1.scopeUri.compareTo(scope2.scopeUri);
     }
 }

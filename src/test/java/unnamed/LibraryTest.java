@@ -144,7 +144,7 @@ public class LibraryTest {
         assertEquals("mario@example.com", account.email);
         assertEquals("https://example.com/mario.png", account.photoUrl.toString());
         assertEquals(1700000000L, account.expirationTimeSecs);
-        assertEquals("profile", account.grantedScopes.get(1).a);
+        assertEquals("profile", account.grantedScopes.get(1).scopeUri);
         assertEquals("Rossi", account.familyName);
 
         Parcel options = Parcel.obtain();
@@ -162,7 +162,7 @@ public class LibraryTest {
         options.setDataPosition(0);
 
         GoogleSignInOptions read = (GoogleSignInOptions) new GoogleSignInOptionsCreator().createFromParcel(options);
-        assertEquals("email", read.scopes.get(0).a);
+        assertEquals("email", read.scopes.get(0).scopeUri);
         assertEquals("mario@example.com", read.account.name);
         assertTrue(read.idTokenRequested);
         assertFalse(read.serverAuthCodeRequested);
@@ -184,7 +184,7 @@ public class LibraryTest {
         SignInAccountStore store = SignInAccountStore.getInstance(context());
 
         assertEquals("mario@example.com", store.loadAccount("acc1").email);
-        assertEquals("profile", store.loadDefaultOptions().scopes.get(1).a);
+        assertEquals("profile", store.loadDefaultOptions().scopes.get(1).scopeUri);
         assertNull(store.loadAccount("nobody"));
         assertNull(store.loadAccount(""));
         assertNull(store.loadAccount("bad"));
@@ -196,8 +196,8 @@ public class LibraryTest {
         for (Comparator<Object> comparator : new Comparator[] {new ScopeComparator(), new ScopeAltComparator()}) {
             List<Scope> scopes = new ArrayList<>(Arrays.asList(new Scope("openid"), new Scope("email"), new Scope("profile")));
             scopes.sort(comparator);
-            assertEquals("email", scopes.get(0).a);
-            assertEquals("profile", scopes.get(2).a);
+            assertEquals("email", scopes.get(0).scopeUri);
+            assertEquals("profile", scopes.get(2).scopeUri);
         }
     }
 

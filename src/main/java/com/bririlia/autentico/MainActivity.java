@@ -37,9 +37,16 @@ import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.os.LocaleListCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,8 +54,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -74,19 +92,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.abx;
-import unnamed.aby;
-import unnamed.abz;
-import unnamed.aca;
-import unnamed.fh;
 import unnamed.BaseFragment;
 import unnamed.FragmentManager2;
 import unnamed.FragmentChange;
-import unnamed.gm;
-import unnamed.hs;
-import unnamed.km;
-import unnamed.kp;
-import unnamed.lf;
 import unnamed.ProductLoadTask;
 import unnamed.LocationUploadTask;
 import unnamed.NdefReaderTask;
@@ -105,13 +113,6 @@ import unnamed.TagCipher;
 import unnamed.ScanData;
 import unnamed.TlsCertSocketFactory;
 import unnamed.ArrayUtils;
-import unnamed.qw;
-import unnamed.qy;
-import unnamed.rb;
-import unnamed.rf;
-import unnamed.ri;
-import unnamed.rj;
-import unnamed.ss;
 
 /**
  * Hosts the app's fragments and handles NFC scans. Each tag is read and checked, decoded into
@@ -119,11 +120,11 @@ import unnamed.ss;
  * the scan is queued in the "lecture" table and flushed on the next online scan or on the first
  * location fix after one.
  */
-public class MainActivity extends kp implements
-        abx,
-        NavigationView.a,
-        rf.b,
-        rf.c
+public class MainActivity extends AppCompatActivity implements
+        LocationListener,
+        NavigationView.OnNavigationItemSelectedListener,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener
 {
     /**
      * Coordinates are held as strings made by String.valueOf(double); null means not yet known.
@@ -160,7 +161,7 @@ public class MainActivity extends kp implements
     private String lastUpdateTime;
     private NfcAdapter nfcAdapter;
     private NfcManager nfcManager;
-    private rf locationClient;
+    private GoogleApiClient locationClient;
     /**
      * resolutionCancelled blocks reopening a resolution, connectionResolving allows only one
      * connection-failure handling, and readyForLocationUpdate allows only one pending start.
@@ -233,7 +234,7 @@ public class MainActivity extends kp implements
         showFragment(mainFragment,false);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        f().a(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -245,24 +246,24 @@ public class MainActivity extends kp implements
         });
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        km toggle = new km(this, drawer, toolbar);
-        drawer.a(toggle);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
+        drawer.addDrawerListener(toggle);
 
         //sincronizza l'indicatore del drawer con il suo stato
-        if (toggle.b.b()) {
-            toggle.b(1.0F);
+        if (toggle.drawerLayout.isDrawerOpen(Gravity.START)) {
+            toggle.setPosition(1.0F);
         } else {
-            toggle.b(0.0F);
+            toggle.setPosition(0.0F);
         }
-        if (toggle.d) {
-            lf indicator = toggle.c;
-            int descriptionRes = toggle.b.b() ? toggle.f : toggle.e;
-            if (!toggle.h && !toggle.a.c()) {
+        if (toggle.drawerIndicatorEnabled) {
+            DrawerArrowDrawable indicator = toggle.slider;
+            int descriptionRes = toggle.drawerLayout.isDrawerOpen(Gravity.START) ? toggle.closeDrawerContentDescRes : toggle.openDrawerContentDescRes;
+            if (!toggle.warnedForDisplayHomeAsUp && !toggle.activityImpl.isNavigationVisible()) {
                 Log.w("ActionBarDrawerToggle",
                         "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.h = true;
+                toggle.warnedForDisplayHomeAsUp = true;
             }
-            toggle.a.a(indicator, descriptionRes);
+            toggle.activityImpl.setActionBarUpIndicator(indicator, descriptionRes);
         }
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -278,7 +279,7 @@ public class MainActivity extends kp implements
             navigationView.getMenu().getItem(3).setVisible(true);
 
             //set nome e cognome e email giusti
-            View header = navigationView.getHeaderView$7529eef0();
+            View header = navigationView.getHeaderView(0);
             View layoutDatiAccount = header.findViewById(R.id.nav_header_main);
             TextView tvNomeCognome = (TextView) layoutDatiAccount.findViewById(R.id.tv_header_full_name);
             tvNomeCognome.setText(preferences.getString("nome_logged").concat(" ").concat(preferences.getString("cognome_logged")));
@@ -295,7 +296,7 @@ public class MainActivity extends kp implements
             navigationView.getMenu().getItem(3).setVisible(false);
 
             //set nome e cognome e email giusti
-            View header = navigationView.getHeaderView$7529eef0();
+            View header = navigationView.getHeaderView(0);
             View layoutDatiAccount = header.findViewById(R.id.nav_header_main);
             TextView tvNomeCognome = (TextView) layoutDatiAccount.findViewById(R.id.tv_header_full_name);
             tvNomeCognome.setText(preferences.getString("nome_logged").concat(" ").concat(preferences.getString("cognome_logged")));
@@ -331,7 +332,7 @@ public class MainActivity extends kp implements
 
         //set colore toolbar background
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(preferences.getString(preferences.keys[2])));
-        f().a().a(colorDrawable);
+        getDelegate().getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         //set colore toolbar titolo
         Toolbar t = (Toolbar) findViewById(R.id.toolbar);
@@ -352,7 +353,7 @@ public class MainActivity extends kp implements
         Configuration systemConfig = Resources.getSystem().getConfiguration();
         // Configuration.getLocales exists only from API 24; older devices fall back to the single
         // locale field.
-        languageCode = String.valueOf((Build.VERSION.SDK_INT >= 24 ? hs.a(systemConfig.getLocales()) : hs.a(new Locale[]{systemConfig.locale})));
+        languageCode = String.valueOf((Build.VERSION.SDK_INT >= 24 ? LocaleListCompat.wrap(systemConfig.getLocales()) : LocaleListCompat.create(new Locale[]{systemConfig.locale})));
         // Keeps at most the two characters after the first. A string of length 1 yields an empty
         // code, and an empty string throws StringIndexOutOfBoundsException. loadProductUrls
         // compares the result with "it".
@@ -361,7 +362,7 @@ public class MainActivity extends kp implements
 
 
 
-        if (!(extra == null || extra == null))
+        if (extra != null)
         {
             // A launch from a tag while the app was closed carries the tag in the extras. It is
             // read and checked, location is requested if no coordinates are known, and then the
@@ -407,33 +408,33 @@ public class MainActivity extends kp implements
     public void onStart() {
         super.onStart();
         if (locationClient != null) {
-            locationClient.b();
+            locationClient.connect();
         }
     }
     /**
-     * stopLocationUpdates runs before locationClient.c(). locationClient is set by
+     * stopLocationUpdates runs before locationClient.disconnect(). locationClient is set by
      * buildGoogleApiClient in onCreate.
      */
     @Override
     public void onStop() {
         Log.i("autentico_log", "Stop location on stop!");
         stopLocationUpdates();
-        locationClient.c();
+        locationClient.disconnect();
         super.onStop();
     }
     @Override
-    public final void a(Bundle connectionHint) {
-        if (fh.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION)
+    public final void onConnected(Bundle connectionHint) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (lastLocation == null) {
-            lastLocation = aby.b.a(locationClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
             lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
             updateLastLocation();
         }
         if (locationClient != null) {
-            locationClient.b();
+            locationClient.connect();
         }
         // requestingLocationUpdates is set by requestLocationAccess, so updates start here only
         // after access was asked for.
@@ -442,28 +443,27 @@ public class MainActivity extends kp implements
         }
     }
     @Override
-    public final void b(int cause) {
+    public final void onConnectionSuspended(int cause) {
         Log.i("autentico_log", "Connection Suspended");
-        locationClient.b();
+        locationClient.connect();
     }
     @Override
-    public final void a(qw result) {
+    public final void onConnectionFailed(ConnectionResult result) {
         if (connectionResolving) {
             return;
         }
-        if (result.a()) {
+        if (result.hasResolution()) {
             try {
                 connectionResolving = true;
-                if(result.a()) {
+                if(result.hasResolution()) {
                     // onActivityResult does not handle request code 0, so the outcome of this
                     // intent is not acted on.
-                    startIntentSenderForResult(result.c.getIntentSender(), 0, null, 0, 0, 0);
+                    startIntentSenderForResult(result.resolution.getIntentSender(), 0, null, 0, 0, 0);
                 }
             } catch (IntentSender.SendIntentException e) {
             }
         } else {
-            qy.a();
-            qy.a((Activity) this, result.b, 0 ,(DialogInterface.OnCancelListener) null).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(this, result.errorCode, 0, null).show();
             connectionResolving = true;
         }
     }
@@ -489,7 +489,7 @@ public class MainActivity extends kp implements
         }
     }
     @Override
-    public final void a(Location location) {
+    public final void onLocationChanged(Location location) {
 
         //Log in console
         Log.i("autentico_log", "onLocationChanged");
@@ -592,8 +592,8 @@ public class MainActivity extends kp implements
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.b()) {
-            drawer.a();
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -630,7 +630,7 @@ public class MainActivity extends kp implements
         return super.onOptionsItemSelected(item);
     }
     @Override
-    public final boolean a(MenuItem i) {
+    public final boolean onNavigationItemSelected(MenuItem i) {
         // Flip through the navigation drawer items
         int id = i.getItemId();
 
@@ -677,7 +677,7 @@ public class MainActivity extends kp implements
             preferences.saveString("passw_logged","");
 
             //set nome e cognome e email giusti
-            View header = navigationView.getHeaderView$7529eef0();
+            View header = navigationView.getHeaderView(0);
             View layoutDatiAccount = header.findViewById(R.id.nav_header_main);
             TextView tvNomeCognome = (TextView) layoutDatiAccount.findViewById(R.id.tv_header_full_name);
             tvNomeCognome.setText(preferences.getString("nome_logged").concat(" ").concat(preferences.getString("cognome_logged")));
@@ -702,11 +702,11 @@ public class MainActivity extends kp implements
             showFragment(new ShareFragment(), false);
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a();
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
     public final void setToolbarTitle(String title) {
-        f().a().a(title);
+        getDelegate().getSupportActionBar().setTitle(title);
     }
     /**
      * Public with a View parameter so a layout can use it as a click handler. With NFC off or
@@ -731,9 +731,9 @@ public class MainActivity extends kp implements
         super.onResume();
         // Check for available Google Play Services.
         checkPlayServices(this);
-        // Updates restart only when locationClient.d() holds, requestLocationAccess has set the
+        // Updates restart only when locationClient is connected, requestLocationAccess has set the
         // request flag, and no coordinates are known yet.
-        if (locationClient.d() && requestingLocationUpdates) {
+        if (locationClient.isConnected() && requestingLocationUpdates) {
             if (isBlank(latitude) || isBlank(longitude)) {
                 startLocationUpdates();
             }
@@ -750,7 +750,7 @@ public class MainActivity extends kp implements
     @Override
     public void onPause() {
         super.onPause();
-        if (locationClient.d()) {
+        if (locationClient.isConnected()) {
             stopLocationUpdates();
             Log.i("autentico_log", "Stop location on Pause!");
         }
@@ -967,7 +967,7 @@ public class MainActivity extends kp implements
             tagAuthentic = false;
 
             Log.i("autentico_log", "autenticato tag vero!");
-            String productUid, param1 = "KO", offlineStatus = "KO";
+            String productUid, onlineStatus = "KO", offlineStatus = "KO";
 
             // Drops the first three characters of the tag data. The character at index 0 is passed
             // to replaceFirst as a regular expression, and for an ordinary character its first
@@ -1183,7 +1183,7 @@ public class MainActivity extends kp implements
                                 languageCode,
                                 tagText);
 
-                        param1 = "OK";
+                        onlineStatus = "OK";
                     }
                     else
                     //else (if no connection)
@@ -1242,10 +1242,10 @@ public class MainActivity extends kp implements
                         Toast.makeText(this, "Il tag \u00E8 autentico, per avere tutti i dati connetti il dispositivo a internet!", Toast.LENGTH_SHORT).show();
                     }
 
-                    // param1 is "OK" only when the online branch ran. The offline branch leaves it
-                    // "KO" and decides by offlineStatus instead.
-                    if (param1.equals("OK")) {
-                        // Setting both previous coordinates to "0" arms the block in a(Location).
+                    // onlineStatus is "OK" only when the online branch ran. The offline branch leaves
+                    // it "KO" and decides by offlineStatus instead.
+                    if (onlineStatus.equals("OK")) {
+                        // Setting both previous coordinates to "0" arms the block in onLocationChanged.
                         // The first fix after this scan uploads the scan again with real
                         // coordinates and flushes the queued offline rows.
                         previousLatitude = "0";
@@ -1256,9 +1256,9 @@ public class MainActivity extends kp implements
                             Log.i("autentico_log","Before InsertDatabaseTask GoogleApiClient build!");
                         }
 
-                        if (!locationClient.d())
+                        if (!locationClient.isConnected())
                         {
-                            locationClient.b();
+                            locationClient.connect();
                             Log.i("autentico_log","Before InsertDatabaseTask GoogleApiClient connect!");
                             updateLastLocation();
                         }
@@ -1311,7 +1311,7 @@ public class MainActivity extends kp implements
                         //carico il dato sul database del server
                         LocationUploadTask locationUploadTask = new LocationUploadTask(getApplicationContext());
                         // The current scan is uploaded here with whatever coordinates are known
-                        // now, which may be null or the offline placeholder. a(Location) sends it
+                        // now, which may be null or the offline placeholder. onLocationChanged sends it
                         // again once a fix arrives.
                         locationUploadTask.execute(
                                 tagUid, //tagID - String
@@ -1326,17 +1326,17 @@ public class MainActivity extends kp implements
 
                     }
                     else {
-                        // offlineStatus comes from OfflineProduct.getStatus. Only "OK_OFF" shows
+                        // offlineStatus comes from ScanData.getStatus. Only "OK_OFF" shows
                         // the offline product screen, which is added to the back stack; any other
                         // status shows the error screen.
                         if (offlineStatus.equals("OK_OFF")) {
 
                             offlineProduct.extras = new Bundle();
-                            offlineProduct.extras.putString("tag_id_product", offlineProduct.tagUid);
-                            offlineProduct.extras.putString("tag_name", offlineProduct.producer);
-                            offlineProduct.extras.putString("tag_prod_name", offlineProduct.product);
-                            offlineProduct.extras.putString("year_product", offlineProduct.batch);
-                            offlineProduct.extras.putString("db_percorso", offlineProduct.date);
+                            offlineProduct.extras.putString("tag_id_product", offlineProduct.productCategory);
+                            offlineProduct.extras.putString("tag_name", offlineProduct.productName);
+                            offlineProduct.extras.putString("tag_prod_name", offlineProduct.producerName);
+                            offlineProduct.extras.putString("year_product", offlineProduct.productYear);
+                            offlineProduct.extras.putString("db_percorso", offlineProduct.productNumber);
                             OfflineProductFragment offlineProductFragment = new OfflineProductFragment();
                             offlineProductFragment.setArguments(offlineProduct.extras);
 
@@ -2724,38 +2724,37 @@ public class MainActivity extends kp implements
         return sb;
     }
     /**
-     * Builds locationClient with this activity added to the builder lists e and f, then configures
+     * Builds locationClient with this activity added as connection and failure listener, then configures
      * locationRequest. Called from onCreate, and again from processTagData when locationClient is
      * null.
      */
     private synchronized void buildGoogleApiClient() {
         Log.i("location-update", "Building GoogleApiClient");
-        rf.a builder = new rf.a(this);
-        ss.a(this, "Listener must not be null");
-        builder.e.add(this);
-        ss.a(this, "Listener must not be null");
-        builder.f.add(this);
-        rb<Object> api = aby.a;
-        ss.a(api, "Api must not be null");
-        builder.d.put(api, null);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        Preconditions.checkNotNull(this, "Listener must not be null");
+        builder.connectionCallbacks.add(this);
+        Preconditions.checkNotNull(this, "Listener must not be null");
+        builder.connectionFailedListeners.add(this);
+        Api<Object> api = LocationServices.API;
+        Preconditions.checkNotNull(api, "Api must not be null");
+        builder.apis.put(api, null);
         List list = Collections.emptyList();
-        builder.c.addAll(list);
-        builder.b.addAll(list);
-        locationClient = builder.b();
+        builder.requiredScopes.addAll(list);
+        builder.scopes.addAll(list);
+        locationClient = builder.build();
         locationRequest = new LocationRequest();
-        LocationRequest locationRequest2 = locationRequest;
-        LocationRequest.a(25000L);
-        locationRequest2.b = 25000L;
-        if (!locationRequest2.d) {
-            // While d is still false, c is derived from b: 25000 / 6.0 = 4166.67, cast to 4166.
-            // The lines below set d and overwrite c with 20000, so the derived value never
+        LocationRequest.checkInterval(25000L);
+        locationRequest.interval = 25000L;
+        if (!locationRequest.explicitFastestInterval) {
+            // While no fastest interval is set, it is derived from the interval: 25000 / 6.0 =
+            // 4166.67, cast to 4166. The lines below set it to 20000, so the derived value never
             // survives.
-            locationRequest2.c = (long)((double)locationRequest2.b / 6.0);
+            locationRequest.fastestInterval = (long)(locationRequest.interval / 6.0);
         }
-        LocationRequest.a(20000L);
-        locationRequest.d = true;
-        locationRequest.c = 20000L;
-        locationRequest.a = 100;
+        LocationRequest.checkInterval(20000L);
+        locationRequest.explicitFastestInterval = true;
+        locationRequest.fastestInterval = 20000L;
+        locationRequest.priority = 100;
     }
     /**
      * Does nothing if checkPlayServices fails or a request is already under way. Otherwise it
@@ -2774,15 +2773,14 @@ public class MainActivity extends kp implements
                 startLocationUpdates();                                                       /* if android version is less than M */
             else
             {
-                if (gm.
-                        a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                     startLocationUpdates();                                                   /* if permission is already granted */
                 else
                 {                                                                             /* if permission is not already granted */
-                    if (fh.a(this, Manifest.permission.ACCESS_FINE_LOCATION))
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
                         showGpsDialog();   /* Show overlay to ask permission if user denied permission one time */
                     else
-                        fh.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 }
             }
         }
@@ -2799,25 +2797,25 @@ public class MainActivity extends kp implements
         readyForLocationUpdate = false;
         Log.i("location-update", "startLocationUpdates");
         try {
-            abz.a builder = new abz.a().a(locationRequest);
-            aby.d.a(locationClient, builder.a()).a(new rj() {
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+            LocationServices.SettingsApi.checkLocationSettings(locationClient, builder.build()).setResultCallback(new ResultCallback() {
                 @Override
-                public final void a(ri result) {
-                    Status status = ((aca) result).a;
-                    switch (status.f) {
+                public final void onResult(Result result) {
+                    Status status = ((LocationSettingsResult) result).status;
+                    switch (status.statusCode) {
                         case 0:  {
                             // Updates are requested only when fine location permission is granted.
                             // The last location is then read into the coordinate strings.
-                            if (gm.a(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                                locationClient.b();
-                                aby.b.a(locationClient, locationRequest, MainActivity.this);
+                            if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                                locationClient.connect();
+                                LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, MainActivity.this);
                                 Log.i("autentico_log",String.valueOf(locationClient));
                                 Log.i("autentico_log",String.valueOf(locationManager));
                                 Log.i("autentico_log",String.valueOf(lastLocation));
-                                lastLocation = aby.b.a(locationClient);
+                                lastLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
                                 Log.i("autentico_log",String.valueOf(lastLocation));
                                 updateLastLocation();
-                                lastLocation = aby.b.a(locationClient);
+                                lastLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
                                 Log.i("autentico_log",String.valueOf(lastLocation));
                             }
                             break;
@@ -2826,8 +2824,8 @@ public class MainActivity extends kp implements
                             try {
                                 // A cancelled resolution is not offered again. The intent is sent
                                 // with request code 10, which onActivityResult handles.
-                                if (!resolutionCancelled && status.h != null) {
-                                    MainActivity.this.startIntentSenderForResult(status.h.getIntentSender(), 10, null, 0, 0, 0);
+                                if (!resolutionCancelled && status.resolution != null) {
+                                    MainActivity.this.startIntentSenderForResult(status.resolution.getIntentSender(), 10, null, 0, 0, 0);
                                 }
                             } catch (IntentSender.SendIntentException | NullPointerException e) {}
                             break;
@@ -2854,8 +2852,8 @@ public class MainActivity extends kp implements
             } else {
                 locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
                 if (locationManager != null) {
-                    if  (fh.a((Context) this,
-                            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && fh.a((Context) this,
+                    if  (ActivityCompat.checkSelfPermission(this,
+                            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -2881,7 +2879,7 @@ public class MainActivity extends kp implements
     private void stopLocationUpdates() {
         Log.i("location-update", "stopLocationUpdates");
         try {
-            aby.b.a(locationClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
         }catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -2890,14 +2888,13 @@ public class MainActivity extends kp implements
         }
     }
     /**
-     * Any result other than 0 shows the object returned by qy.a with request code 2 and returns
-     * false; only 0 lets callers go on. ctx is cast to Activity, so it must be one.
+     * Any result other than 0 shows the error dialog with request code 2 and returns false; only 0
+     * lets callers go on. ctx is cast to Activity, so it must be one.
      */
     private static boolean checkPlayServices(Context ctx) {
-        final int result = qy.a().a(ctx);
+        final int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ctx);
         if (result != 0) {
-            qy.a();
-            qy.a((Activity) ctx, result, 2, (DialogInterface.OnCancelListener) null).show();
+            GoogleApiAvailability.getInstance().getErrorDialog((Activity) ctx, result, 2, null).show();
             return false;
         }
         return true;
@@ -2913,8 +2910,9 @@ public class MainActivity extends kp implements
         super.onSaveInstanceState(savedInstanceState);
     }
     /**
-     * Only request code 1 is handled, and an empty grantResults counts as a denial. When fh.a
-     * returns false, the request flag is cleared so a later requestLocationAccess can ask again.
+     * Only request code 1 is handled, and an empty grantResults counts as a denial. When no
+     * rationale is to be shown, the request flag is cleared so a later requestLocationAccess can
+     * ask again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -2928,7 +2926,7 @@ public class MainActivity extends kp implements
                 }
                 else
                 {
-                    if (!fh.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {  /* if permission denied */
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {  /* if permission denied */
                         requestingLocationUpdates = false;
                         //Log
                         Log.i("autentico_log","permessi numero due no sense");
@@ -2952,7 +2950,7 @@ public class MainActivity extends kp implements
                 .setPositiveButton("SI", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                        fh.a(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                         Log.i("autentico_log", "start location after yes!");
                         //Log
                         Log.i("autentico_log","permessi numero due no sense");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -55,10 +56,10 @@ public class NavigationTest {
         ActivityController<MainActivity> controller = Device.launch();
         MainActivity activity = controller.get();
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        drawer.open();
+        drawer.openDrawer(Gravity.START);
 
         activity.onBackPressed();
-        assertFalse(drawer.b());
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(activity.isFinishing());
 
         controller.newIntent(Tags.bolgheri());

@@ -21,13 +21,14 @@ import com.bririlia.autentico.R;
 import java.lang.reflect.Proxy;
 
 public class NavigationView extends LinearLayout {
-    public interface a {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
     private final MenuBuilder menu;
     private final View header;
-    private a listener;
+    private final MenuPresenter presenter;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,21 +50,23 @@ public class NavigationView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(item);
+                        listener.onNavigationItemSelected(item);
                     }
                 }
             });
             addView(row);
         }
-        // The menu tells its presenters of every change, a visibility change included.
-        menu.addMenuPresenter((MenuPresenter) Proxy.newProxyInstance(MenuPresenter.class.getClassLoader(),
+        // The menu tells its presenters of every change, a visibility change included. It holds
+        // them only weakly, so this view keeps its own.
+        presenter = (MenuPresenter) Proxy.newProxyInstance(MenuPresenter.class.getClassLoader(),
                 new Class<?>[] {MenuPresenter.class}, (proxy, method, args) -> {
                     if (method.getName().equals("updateMenuView")) {
                         updateRows();
                     }
                     return method.getReturnType() == boolean.class ? Boolean.FALSE
                             : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
-                }));
+                });
+        menu.addMenuPresenter(presenter);
     }
 
     private void updateRows() {
@@ -76,11 +79,12 @@ public class NavigationView extends LinearLayout {
         return menu;
     }
 
-    public View getHeaderView$7529eef0() {
+    /** The header, the only one, at index 0. */
+    public View getHeaderView(int index) {
         return header;
     }
 
-    public void setNavigationItemSelectedListener(a listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 

@@ -8,10 +8,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.km;
+import android.support.v7.app.ActionBarDrawerToggle;
 
 public class DrawerLayout extends FrameLayout {
-    private km toggle;
+    private ActionBarDrawerToggle toggle;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,44 +20,42 @@ public class DrawerLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        drawer().setVisibility(GONE);
+        drawer(Gravity.START).setVisibility(GONE);
     }
 
-    private View drawer() {
+    private View drawer(int gravity) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (((LayoutParams) child.getLayoutParams()).gravity == Gravity.START) {
+            if (((LayoutParams) child.getLayoutParams()).gravity == gravity) {
                 return child;
             }
         }
-        throw new IllegalStateException("No drawer child with layout_gravity start");
+        throw new IllegalStateException("No drawer child with layout_gravity " + gravity);
     }
 
     /** Registers the toggle that follows the drawer. */
-    public void a(km toggle) {
+    public void addDrawerListener(ActionBarDrawerToggle toggle) {
         this.toggle = toggle;
     }
 
-    /** Whether the drawer is open. */
-    public boolean b() {
-        return drawer().getVisibility() == VISIBLE;
+    public boolean isDrawerOpen(int gravity) {
+        return drawer(gravity).getVisibility() == VISIBLE;
     }
 
-    public void open() {
-        setDrawerShown(true);
+    public void openDrawer(int gravity) {
+        setDrawerShown(gravity, true);
     }
 
-    /** Closes the drawer. */
-    public void a() {
-        setDrawerShown(false);
+    public void closeDrawer(int gravity) {
+        setDrawerShown(gravity, false);
     }
 
-    private void setDrawerShown(boolean shown) {
-        View drawer = drawer();
+    private void setDrawerShown(int gravity, boolean shown) {
+        View drawer = drawer(gravity);
         drawer.setVisibility(shown ? VISIBLE : GONE);
         drawer.bringToFront();
         if (toggle != null) {
-            toggle.b(shown ? 1.0F : 0.0F);
+            toggle.setPosition(shown ? 1.0F : 0.0F);
         }
     }
 }

@@ -2,12 +2,12 @@
 package com.google.android.gms.location;
 
 public final class LocationRequest {
-    public int a = 102;
-    public long b = 3600000L;
-    public long c = 600000L;
-    public boolean d;
+    public int priority = 102;
+    public long interval = 3600000L;
+    public long fastestInterval = 600000L;
+    public boolean explicitFastestInterval;
 
-    public static void a(long interval) {
+    public static void checkInterval(long interval) {
         if (interval < 0L) {
             throw new IllegalArgumentException("invalid interval: " + interval);
         }

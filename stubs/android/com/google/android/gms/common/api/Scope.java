@@ -17,10 +17,10 @@ public final class Scope implements Parcelable {
         }
     };
 
-    public final String a;
+    public final String scopeUri;
 
     public Scope(String uri) {
-        a = uri;
+        scopeUri = uri;
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class Scope implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(a);
+        parcel.writeString(scopeUri);
     }
 }

@@ -4,11 +4,11 @@ package com.google.android.gms.common.api;
 import android.app.PendingIntent;
 
 public final class Status {
-    public final int f;
-    public final PendingIntent h;
+    public final int statusCode;
+    public final PendingIntent resolution;
 
     public Status(int statusCode, PendingIntent resolution) {
-        f = statusCode;
-        h = resolution;
+        this.statusCode = statusCode;
+        this.resolution = resolution;
     }
 }

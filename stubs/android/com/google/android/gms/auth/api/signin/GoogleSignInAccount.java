@@ -39,7 +39,7 @@ public final class GoogleSignInAccount {
         this.familyName = familyName;
     }
 
-    public static GoogleSignInAccount a(String json) throws JSONException {
+    public static GoogleSignInAccount fromJson(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         String photo = o.optString("photoUrl", null);
         ArrayList<Scope> scopes = new ArrayList<>();

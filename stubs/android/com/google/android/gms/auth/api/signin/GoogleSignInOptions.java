@@ -34,7 +34,7 @@ public final class GoogleSignInOptions {
         this.extensions = extensions;
     }
 
-    public static GoogleSignInOptions a(String json) throws JSONException {
+    public static GoogleSignInOptions fromJson(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         ArrayList<Scope> scopes = new ArrayList<>();
         JSONArray list = o.getJSONArray("scopes");

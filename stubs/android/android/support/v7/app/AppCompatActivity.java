@@ -1,6 +1,6 @@
-// Stand-in for the support library's activity base: hosts the app's fragments, makes a toolbar the
-// action bar, and lets back pop the fragment back stack before leaving.
-package unnamed;
+// Stand-in for the support library's AppCompatActivity: hosts the app's fragments, makes a toolbar
+// the action bar, and lets back pop the fragment back stack before leaving.
+package android.support.v7.app;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.widget.Toolbar;
 
-public class kp extends Activity implements FragmentHost {
+import unnamed.BaseFragment;
+import unnamed.FragmentHost;
+import unnamed.FragmentManager2;
+
+public class AppCompatActivity extends Activity implements FragmentHost {
     private FragmentManager2 fragmentManager;
     private final Delegate delegate = new Delegate();
 
@@ -25,7 +29,7 @@ public class kp extends Activity implements FragmentHost {
         startActivityForResult(intent, requestCode);
     }
 
-    public final Delegate f() {
+    public final Delegate getDelegate() {
         return delegate;
     }
 
@@ -37,27 +41,27 @@ public class kp extends Activity implements FragmentHost {
     }
 
     public final class Delegate {
-        public void a(Toolbar toolbar) {
+        public void setSupportActionBar(Toolbar toolbar) {
             setActionBar(toolbar);
         }
 
-        public Bar a() {
-            return new Bar(getActionBar());
+        public SupportActionBar getSupportActionBar() {
+            return new SupportActionBar(getActionBar());
         }
     }
 
-    public static final class Bar {
+    public static final class SupportActionBar {
         private final ActionBar bar;
 
-        Bar(ActionBar bar) {
+        SupportActionBar(ActionBar bar) {
             this.bar = bar;
         }
 
-        public void a(Drawable background) {
+        public void setBackgroundDrawable(Drawable background) {
             bar.setBackgroundDrawable(background);
         }
 
-        public void a(CharSequence title) {
+        public void setTitle(CharSequence title) {
             bar.setTitle(title);
         }
     }

@@ -1,8 +1,8 @@
 // Stand-in for Play services' precondition check.
-package unnamed;
+package com.google.android.gms.common.internal;
 
-public final class ss {
-    public static <T> T a(T reference, Object message) {
+public final class Preconditions {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));
         }

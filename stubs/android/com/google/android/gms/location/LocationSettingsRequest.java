@@ -1,28 +1,26 @@
 // Stand-in for Play services' LocationSettingsRequest and its builder.
-package unnamed;
-
-import com.google.android.gms.location.LocationRequest;
+package com.google.android.gms.location;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class abz {
+public final class LocationSettingsRequest {
     final List<LocationRequest> requests;
 
-    private abz(List<LocationRequest> requests) {
+    private LocationSettingsRequest(List<LocationRequest> requests) {
         this.requests = requests;
     }
 
-    public static final class a {
+    public static final class Builder {
         private final List<LocationRequest> requests = new ArrayList<>();
 
-        public a a(LocationRequest request) {
+        public Builder addLocationRequest(LocationRequest request) {
             requests.add(request);
             return this;
         }
 
-        public abz a() {
-            return new abz(requests);
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest(requests);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's drawer arrow drawable: three plain bars, turned as the drawer opens.
-package unnamed;
+package android.support.v7.graphics.drawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,11 +9,11 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public final class lf extends Drawable {
+public final class DrawerArrowDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float progress;
 
-    public lf() {
+    public DrawerArrowDrawable() {
         paint.setColor(Color.WHITE);
     }
 

@@ -1,38 +1,39 @@
 // Stand-in for Play services' LocationServices: the fused location provider and the settings check,
 // both on the framework LocationManager.
-package unnamed;
+package com.google.android.gms.location;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.location.LocationRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class aby {
-    public static final rb<Object> a = new rb<>();
-    public static final FusedLocation b = new FusedLocation();
-    public static final SettingsApi d = new SettingsApi();
+public final class LocationServices {
+    public static final Api<Object> API = new Api<>();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final SettingsApi SettingsApi = new SettingsApi();
 
-    private static LocationManager manager(rf client) {
+    private static LocationManager manager(GoogleApiClient client) {
         return (LocationManager) client.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public static final class FusedLocation {
-        private final Map<abx, LocationListener> listeners = new HashMap<>();
+    public static final class FusedLocationProviderApi {
+        private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 
         /** The last known location, from GPS, then from the network; null without one. */
-        public Location a(rf client) {
+        public Location getLastLocation(GoogleApiClient client) {
             try {
                 Location location = manager(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 return location != null ? location : manager(client).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -41,12 +42,12 @@ public final class aby {
             }
         }
 
-        public void a(rf client, LocationRequest request, final abx listener) {
-            a(client, listener);
-            LocationListener forward = new LocationListener() {
+        public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+            removeLocationUpdates(client, listener);
+            android.location.LocationListener forward = new android.location.LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    listener.a(location);
+                    listener.onLocationChanged(location);
                 }
 
                 @Override
@@ -62,11 +63,11 @@ public final class aby {
                 }
             };
             listeners.put(listener, forward);
-            manager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER, request.b, 0f, forward, Looper.getMainLooper());
+            manager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0f, forward, Looper.getMainLooper());
         }
 
-        public void a(rf client, abx listener) {
-            LocationListener forward = listeners.remove(listener);
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            android.location.LocationListener forward = listeners.remove(listener);
             if (forward != null) {
                 manager(client).removeUpdates(forward);
             }
@@ -74,20 +75,20 @@ public final class aby {
     }
 
     public static final class SettingsApi {
-        public PendingSettingsResult a(rf client, abz request) {
-            return new PendingSettingsResult(client);
+        public PendingResult checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
+            return new PendingResult(client);
         }
     }
 
-    public static final class PendingSettingsResult {
-        private final rf client;
+    public static final class PendingResult {
+        private final GoogleApiClient client;
 
-        PendingSettingsResult(rf client) {
+        PendingResult(GoogleApiClient client) {
             this.client = client;
         }
 
         /** Delivers 0 when the GPS provider is on, else 6 with the location settings as resolution. */
-        public void a(final rj callback) {
+        public void setResultCallback(final ResultCallback callback) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -98,7 +99,7 @@ public final class aby {
                         Intent settings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         status = new Status(6, PendingIntent.getActivity(client.context, 0, settings, PendingIntent.FLAG_IMMUTABLE));
                     }
-                    callback.a(new aca(status));
+                    callback.onResult(new LocationSettingsResult(status));
                 }
             });
         }

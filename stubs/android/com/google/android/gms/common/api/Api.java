@@ -1,5 +1,5 @@
 // Stand-in for Play services' Api token: identifies an API added to a client.
-package unnamed;
+package com.google.android.gms.common.api;
 
-public final class rb<O> {
+public final class Api<O> {
 }

@@ -1,0 +1,13 @@
+// Stand-in for Play services' LocationSettingsResult.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public final class LocationSettingsResult implements Result {
+    public final Status status;
+
+    public LocationSettingsResult(Status status) {
+        this.status = status;
+    }
+}

@@ -1,6 +1,0 @@
-// Stand-in for Play services' ResultCallback.
-package unnamed;
-
-public interface rj {
-    void a(ri result);
-}

@@ -18,58 +18,58 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = ParcelReader.readHeader(parcel);
-        String s1 = null;
-        String s2 = null;
-        String s3 = null;
-        String s4 = null;
-        Uri uri = null;
-        String s5 = null;
-        String s6 = null;
-        ArrayList arr = null;
-        String s7 = null;
-        String s8 = null;
-        long l = 0L;
-        int i = 0;
+        String id = null;
+        String idToken = null;
+        String email = null;
+        String displayName = null;
+        Uri photoUrl = null;
+        String serverAuthCode = null;
+        String obfuscatedIdentifier = null;
+        ArrayList grantedScopes = null;
+        String givenName = null;
+        String familyName = null;
+        long expirationTimeSecs = 0L;
+        int versionCode = 0;
         // readHeader gives the end position of this object, and fields are read until that point,
         // with each header's low 16 bits naming the field.
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             switch (0xFFFF & header) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    s1 = ParcelReader.readString(parcel, header);
+                    id = ParcelReader.readString(parcel, header);
                     break;
                 case 3:
-                    s2 = ParcelReader.readString(parcel, header);
+                    idToken = ParcelReader.readString(parcel, header);
                     break;
                 case 4:
-                    s3 = ParcelReader.readString(parcel, header);
+                    email = ParcelReader.readString(parcel, header);
                     break;
                 case 5:
-                    s4 = ParcelReader.readString(parcel, header);
+                    displayName = ParcelReader.readString(parcel, header);
                     break;
                 case 6:
-                    uri = ParcelReader.readParcelable(parcel, header, Uri.CREATOR);
+                    photoUrl = ParcelReader.readParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 7:
-                    s5 = ParcelReader.readString(parcel, header);
+                    serverAuthCode = ParcelReader.readString(parcel, header);
                     break;
                 case 8:
-                    l = ParcelReader.readLong(parcel, header);
+                    expirationTimeSecs = ParcelReader.readLong(parcel, header);
                     break;
                 case 9:
-                    s6 = ParcelReader.readString(parcel, header);
+                    obfuscatedIdentifier = ParcelReader.readString(parcel, header);
                     break;
                 case 10:
-                    arr = ParcelReader.readTypedList(parcel, header, Scope.CREATOR);
+                    grantedScopes = ParcelReader.readTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case 11:
-                    s7 = ParcelReader.readString(parcel, header);
+                    givenName = ParcelReader.readString(parcel, header);
                     break;
                 case 12:
-                    s8 = ParcelReader.readString(parcel, header);
+                    familyName = ParcelReader.readString(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped so newer writers stay readable; fields never seen
@@ -79,7 +79,8 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
             }
         }
         ParcelReader.checkEnd(parcel, end);
-        return new GoogleSignInAccount(i, s1, s2, s3, s4, uri, s5, l, s6, arr, s7, s8);
+        return new GoogleSignInAccount(versionCode, id, idToken, email, displayName, photoUrl, serverAuthCode,
+                expirationTimeSecs, obfuscatedIdentifier, grantedScopes, givenName, familyName);
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class LoginFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_login, container, false);
 
         final EditText emailEditText = (EditText) rootView.findViewById(R.id.et_email);
-        final EditText surnameEditText = (EditText) rootView.findViewById(R.id.et_cognome);
+        final EditText passwordEditText = (EditText) rootView.findViewById(R.id.et_cognome);
         final CheckBox privacyCheckBox = (CheckBox) rootView.findViewById(R.id.cb_privacy);
         final CheckBox legalCheckBox = (CheckBox) rootView.findViewById(R.id.cb_legal);
 
@@ -76,14 +76,14 @@ public final class LoginFragment extends BaseFragment {
             public void onClick(View v) {
                 //Controllo che le check box siano flaggate
                 if (privacyCheckBox.isChecked() && legalCheckBox.isChecked()) {
-                    emptyFields = emailEditText.getText().toString().trim().length() == 0 || (surnameEditText.getText().toString().trim().length() == 0);
+                    emptyFields = emailEditText.getText().toString().trim().length() == 0 || (passwordEditText.getText().toString().trim().length() == 0);
 
                     //Controllo che i campi non siano vuoti
                     if (!emptyFields) {
                         email = emailEditText.getText().toString().trim();
                         //Controllo email valida
                         if (isValidEmail(email)) {
-                            password = surnameEditText.getText().toString();
+                            password = passwordEditText.getText().toString();
 
                             //Controllo stato rete
                             ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);

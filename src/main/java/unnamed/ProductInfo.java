@@ -31,7 +31,7 @@ public final class ProductInfo
     public String imagePath;
     public Bundle extras;
 
-    public ProductInfo(JSONObject productJson, JSONArray labelsJson, JSONArray imagesJson, String idJ, String langInterface, String productTypeJson)
+    public ProductInfo(JSONObject productJson, JSONArray labelsJson, JSONArray imagesJson, String photoUrl, String langInterface, String productTypeJson)
     {
         try {
             // Inicializo dimensiones variables
@@ -42,7 +42,7 @@ public final class ProductInfo
             this.imagePaths = new String[imagesJson.length()];
 
             // Añado el id
-            this.imagePath = idJ;
+            this.imagePath = photoUrl;
 
             // Extraigo datos de la json y los guardo en la respectiva variable de la clase actual
             this.brand = productJson.getString("marchio");

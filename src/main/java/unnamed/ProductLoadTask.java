@@ -38,8 +38,8 @@ public final class ProductLoadTask extends AsyncTask
 
 	private String rfidCode;
 	private String baseUrl;
-	private String productDate;
-	private String userId;
+	private String photoUrl;
+	private String languageCode;
 	private String prefix;
 	private Context context;
 	private ProductInfo productData;
@@ -47,7 +47,7 @@ public final class ProductLoadTask extends AsyncTask
 	private JSONObject securityJson;
 	private JSONArray labelJson;
 	private JSONArray imageJson;
-	private String productKey;
+	private String tagText;
 	private boolean networkError;
 
 	@Override
@@ -69,10 +69,10 @@ public final class ProductLoadTask extends AsyncTask
 	{
 		rfidCode = args[0];
 		baseUrl = args[1];
-		productDate = args[2];
+		photoUrl = args[2];
 		Log.i("gbl_percorso", baseUrl);
-		userId = args[3];
-		productKey = args[4];
+		languageCode = args[3];
+		tagText = args[4];
 				
 		try
 		{
@@ -105,7 +105,7 @@ public final class ProductLoadTask extends AsyncTask
 			prefix = "";
 		
 			//create the model objects from json data
-			productData = new ProductInfo(productJson, labelJson, imageJson, productDate, userId, prefix);
+			productData = new ProductInfo(productJson, labelJson, imageJson, photoUrl, languageCode, prefix);
 			
 			// fill the fragment arguments from the product model
 			ProductInfo info = productData;
@@ -439,7 +439,7 @@ public final class ProductLoadTask extends AsyncTask
 
 					ProductDetailFragment f1 = new ProductDetailFragment();
 					f1.deliveryJson = securityJson;
-					f1.tamperStatus = productKey;
+					f1.tamperStatus = tagText;
 		
 					f1.setArguments(productData.extras);
 					

@@ -53,9 +53,9 @@ public final class ReportFragment extends BaseFragment {
     @Override
     public final View onCreateView( LayoutInflater inflater, ViewGroup container ) {
 
-        String temp2 = arguments.getString( "last_id" );
-        String temp3 = arguments.getString( "producer" );
-        String temp4 = arguments.getString( "product" );
+        String lastId = arguments.getString( "last_id" );
+        String producerName = arguments.getString( "producer" );
+        String productName = arguments.getString( "product" );
         serverUrl = arguments.getString ( "gbl_percorso" );
 
         if ( !isBlank( serverUrl ) ) {
@@ -70,16 +70,16 @@ public final class ReportFragment extends BaseFragment {
 
         final View view = inflater.inflate ( R.layout.fragment_segnala, container, false );
 
-        if (temp2 != null) {
-            ( ( EditText ) view.findViewById( R.id.et_uid_tag_segnala ) ).setText( temp2 );
+        if (lastId != null) {
+            ( ( EditText ) view.findViewById( R.id.et_uid_tag_segnala ) ).setText( lastId );
         }
 
-        if (temp3 != null) {
-            ( ( EditText ) view.findViewById( R.id.et_cognome ) ).setText( temp3 );
+        if (producerName != null) {
+            ( ( EditText ) view.findViewById( R.id.et_cognome ) ).setText( producerName );
         }
 
-        if (temp4 != null) {
-            ( ( EditText ) view.findViewById( R.id.et_product_segnala ) ).setText( temp4 );
+        if (productName != null) {
+            ( ( EditText ) view.findViewById( R.id.et_product_segnala ) ).setText( productName );
         }
 
         final EditText uidView = view.findViewById( R.id.et_uid_tag_segnala );

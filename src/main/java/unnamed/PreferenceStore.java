@@ -43,8 +43,7 @@ public final class PreferenceStore {
     }
     
     public final String getStringOrDefault( String key, String defValue ) {
-        String str = preferences.getString( key, defValue );
-        return str;
+        return preferences.getString( key, defValue );
     }
     
     private void saveBoolean( String key, boolean flag ) {
@@ -71,9 +70,9 @@ public final class PreferenceStore {
         return userLogged;
     }
 
-    public final void setLogged( boolean temp )
+    public final void setLogged( boolean logged )
     {
-        this.userLogged = temp;
+        this.userLogged = logged;
         this.saveBoolean( "user_logged", userLogged );
     }
 

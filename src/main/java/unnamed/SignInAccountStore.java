@@ -32,10 +32,7 @@ public final class SignInAccountStore
      */
     private static String buildKey(String prefix, String suffix)
     {
-        String separator = String.valueOf(":");
-        int length = String.valueOf(prefix).length() + String.valueOf(separator).length() + String.valueOf(suffix).length();
-
-        return new StringBuilder(length).append(prefix).append(separator).append(suffix).toString();
+        return prefix + ":" + suffix;
     }
 
     public static SignInAccountStore getInstance(Context context)
@@ -52,8 +49,7 @@ public final class SignInAccountStore
                 instance = new SignInAccountStore(context.getApplicationContext());
             }
 
-            SignInAccountStore result = instance;
-            return result;
+            return instance;
         }
         finally
         {
@@ -76,7 +72,7 @@ public final class SignInAccountStore
             {
                 try
                 {
-                    return GoogleSignInOptions.a(json);
+                    return GoogleSignInOptions.fromJson(json);
                 }
                 catch (JSONException e)
                 {
@@ -102,7 +98,7 @@ public final class SignInAccountStore
             {
                 try
                 {
-                    return GoogleSignInAccount.a(json);
+                    return GoogleSignInAccount.fromJson(json);
                 }
                 catch (JSONException e)
                 {
@@ -129,8 +125,7 @@ public final class SignInAccountStore
 
         try
         {
-            String value = this.prefs.getString(key, null);
-            return value;
+            return this.prefs.getString(key, null);
         }
         finally
         {

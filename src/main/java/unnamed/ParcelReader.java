@@ -12,7 +12,7 @@ import java.util.function.Function;
  * Reads the field format of ParcelWriter. A malformed parcel throws BadParcelableException.
  */
 public final class ParcelReader {
-    private static final int OBJECT_HEADER = 20293;
+    static final int OBJECT_HEADER = 20293;
 
     /** Reads an object header; returns the position where the object ends. */
     public static int readHeader(Parcel parcel) {

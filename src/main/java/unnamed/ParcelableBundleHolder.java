@@ -21,7 +21,7 @@ public final class ParcelableBundleHolder extends ParcelableBase {
     public final void writeToParcel(Parcel parcel, int flags) {
         // Field ids 1 to 3 must match the cases in ParcelableBundleHolderCreator; renumbering them
         // breaks reading on the other side.
-        int pos = ParcelWriter.beginObject(parcel, 20293);
+        int pos = ParcelWriter.beginObject(parcel, ParcelReader.OBJECT_HEADER);
         ParcelWriter.writeInt(parcel, 1, this.statusCode);
         ParcelWriter.writeInt(parcel, 2, this.version);
         ParcelWriter.writeBundle(parcel, 3, this.extras);

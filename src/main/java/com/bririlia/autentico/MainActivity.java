@@ -1242,12 +1242,12 @@ public class MainActivity extends AppCompatActivity implements
                         Toast.makeText(this, "Il tag \u00E8 autentico, per avere tutti i dati connetti il dispositivo a internet!", Toast.LENGTH_SHORT).show();
                     }
 
-                    // onlineStatus is "OK" only when the online branch ran. The offline branch leaves
-                    // it "KO" and decides by offlineStatus instead.
+                    // onlineStatus is "OK" only when the online branch ran. The offline branch
+                    // leaves it "KO" and decides by offlineStatus instead.
                     if (onlineStatus.equals("OK")) {
-                        // Setting both previous coordinates to "0" arms the block in onLocationChanged.
-                        // The first fix after this scan uploads the scan again with real
-                        // coordinates and flushes the queued offline rows.
+                        // Setting both previous coordinates to "0" arms the block in
+                        // onLocationChanged. The first fix after this scan uploads the scan again
+                        // with real coordinates and flushes the queued offline rows.
                         previousLatitude = "0";
                         previousLongitude = "0";
 
@@ -1311,8 +1311,8 @@ public class MainActivity extends AppCompatActivity implements
                         //carico il dato sul database del server
                         LocationUploadTask locationUploadTask = new LocationUploadTask(getApplicationContext());
                         // The current scan is uploaded here with whatever coordinates are known
-                        // now, which may be null or the offline placeholder. onLocationChanged sends it
-                        // again once a fix arrives.
+                        // now, which may be null or the offline placeholder. onLocationChanged
+                        // sends it again once a fix arrives.
                         locationUploadTask.execute(
                                 tagUid, //tagID - String
                                 this.latitude, //Longitude - String
@@ -2724,9 +2724,9 @@ public class MainActivity extends AppCompatActivity implements
         return sb;
     }
     /**
-     * Builds locationClient with this activity added as connection and failure listener, then configures
-     * locationRequest. Called from onCreate, and again from processTagData when locationClient is
-     * null.
+     * Builds locationClient with this activity as its connection and failure listener, then
+     * configures locationRequest. Called from onCreate, and again from processTagData when
+     * locationClient is null.
      */
     private synchronized void buildGoogleApiClient() {
         Log.i("location-update", "Building GoogleApiClient");
